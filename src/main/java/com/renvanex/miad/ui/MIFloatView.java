@@ -1,0 +1,84 @@
+package com.renvanex.miad.ui;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.miui.zeus.mimo.sdk.ad.AdWorkerFactory;
+import com.miui.zeus.mimo.sdk.ad.FloatAd;
+import com.miui.zeus.mimo.sdk.ad.IAdWorker;
+import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
+import com.xiaomi.ad.common.pojo.AdType;
+
+/**
+ * Holds at most one floating ad at a time. The instance is cleared on dismiss or failure, so the
+ * next getInstance call loads a new ad.
+ */
+public class MIFloatView implements MimoAdListener {
+    private static MIFloatView adView;
+    private Activity activity;
+    private IAdWorker mWorker;
+
+    /**
+     * While an instance exists, repeat calls return it and ignore their arguments.
+     */
+    public static MIFloatView getInstance(Activity activity, String positionId) {
+        if (adView == null)
+            adView = new MIFloatView(activity, positionId);
+        return adView;
+    }
+
+    private MIFloatView(Activity activity, String positionId) {
+        this.activity = activity;
+        try {
+            this.mWorker = AdWorkerFactory.getAdWorker(activity, (ViewGroup) activity.getWindow().getDecorView(), this, AdType.AD_FLOAT_AD);
+            // 19 is the Android gravity LEFT (3) | CENTER_VERTICAL (16).
+            FloatAd.setGravity(19);
+            this.mWorker.loadAndShow(positionId);
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    @Override
+    public void onAdPresent() {
+        MIAdApi.getMIAdCallBack().onADPresent("FLOATAD");
+    }
+
+    @Override
+    public void onAdClick() {
+        MIAdApi.getMIAdCallBack().onADClicked("FLOATAD");
+    }
+
+    @Override
+    public void onAdDismissed() {
+        MIAdApi.getMIAdCallBack().onADDismissed("FLOATAD");
+        try {
+            // This is cleared before recycle, so even if recycle throws, a new instance can still
+            // be created.
+            adView = null;
+            this.mWorker.recycle();
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    @Override
+    public void onAdFailed(String message) {
+        MIAdApi.getMIAdCallBack().onNoAD("FLOATAD", message);
+        adView = null;
+    }
+
+    @Override
+    public void onAdLoaded(int size) {
+        MIAdApi.getMIAdCallBack().onAdReady("FLOATAD");
+    }
+
+    @Override
+    public void onStimulateSuccess() {
+    }
+
+
+}

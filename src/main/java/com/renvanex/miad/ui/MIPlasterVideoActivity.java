@@ -1,0 +1,121 @@
+package com.renvanex.miad.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.renvanex.miad.common.ResourceManger;
+import com.miui.zeus.mimo.sdk.ad.AdWorkerFactory;
+import com.miui.zeus.mimo.sdk.ad.IVideoAdWorker;
+import com.miui.zeus.mimo.sdk.listener.MimoVideoListener;
+import com.xiaomi.ad.common.pojo.AdType;
+
+/**
+ * Hosts one plaster video ad. Loading starts in onCreate, and the ad is shown as soon as
+ * onAdLoaded fires.
+ */
+public class MIPlasterVideoActivity extends Activity implements MimoVideoListener {
+    private ViewGroup mContainer;
+    IVideoAdWorker mVideoAdWorker;
+    private String myappId = null;
+    private String myvideoPosId = null;
+
+
+    /**
+     * The position id is passed as the "videoPosId" extra, which onCreate reads back.
+     */
+    public static void start(Context context, String videoPosId) {
+        Intent intent = new Intent(context, MIPlasterVideoActivity.class);
+        intent.putExtra("videoPosId", videoPosId);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceManger.getId(this, "R.layout.plaster_video_layout"));
+        this.myvideoPosId = getIntent().getStringExtra("videoPosId");
+        String videoPosId = this.myvideoPosId;
+        this.mContainer = (ViewGroup) findViewById(ResourceManger.getId(this, "R.id.container"));
+        try {
+            // If creating the worker throws, the error is only logged and no listener is set, so
+            // MIAdApi gets no callback.
+            this.mVideoAdWorker = AdWorkerFactory.getVideoAdWorker(this, videoPosId, AdType.AD_PLASTER_VIDEO);
+            this.mVideoAdWorker.setListener(this);
+            // recycle runs before the isReady check, and load is requested only when the worker is
+            // not ready.
+            this.mVideoAdWorker.recycle();
+            boolean ready = this.mVideoAdWorker.isReady();
+            if (!ready) {
+                this.mVideoAdWorker.load();
+            }
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void onAdClick() {
+        MIAdApi.getMIAdCallBack().onADClicked("PLASTERVIDEO");
+    }
+
+    public void onAdDismissed() {
+        MIAdApi.getMIAdCallBack().onADDismissed("PLASTERVIDEO");
+    }
+
+    public void onAdFailed(String message) {
+        MIAdApi.getMIAdCallBack().onNoAD("PLASTERVIDEO", message);
+    }
+
+    /**
+     * Reporting ready and showing happen together, so callers have no separate show step.
+     */
+    public void onAdLoaded(int size) {
+        MIAdApi.getMIAdCallBack().onAdReady("PLASTERVIDEO");
+        showAd();
+    }
+
+    public void onAdPresent() {
+        MIAdApi.getMIAdCallBack().onADPresent("PLASTERVIDEO");
+    }
+
+    public void onStimulateSuccess() {
+    }
+
+    public void onVideoComplete() {
+    }
+
+    public void onVideoPause() {
+    }
+
+    public void onVideoStart() {
+    }
+
+    public void showAd() {
+        try {
+            boolean ready = this.mVideoAdWorker.isReady();
+            // Only the clearing depends on readiness; show and play still run either way.
+            if (ready)
+                this.mContainer.removeAllViews();
+            // Each call starts a new thread. Exceptions from show and play are swallowed there and
+            // never reach the outer catch.
+            Thread playThread = new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        MIPlasterVideoActivity.this.mVideoAdWorker.show(MIPlasterVideoActivity.this.mContainer);
+                        MIPlasterVideoActivity.this.mVideoAdWorker.play();
+                        return;
+                    } catch (Exception e) {
+                    }
+                }
+            });
+            playThread.start();
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

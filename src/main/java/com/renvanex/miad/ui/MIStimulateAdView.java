@@ -1,0 +1,223 @@
+package com.renvanex.miad.ui;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewManager;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.miui.zeus.mimo.sdk.ad.AdWorkerFactory;
+import com.miui.zeus.mimo.sdk.ad.IAdWorker;
+import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
+import com.xiaomi.ad.common.pojo.AdType;
+
+/**
+ * Holds at most one stimulate ad, drawn in its own window added through the WindowManager. closeAd
+ * clears the instance and the load flag so the next getInstance builds a fresh one.
+ */
+public class MIStimulateAdView implements MimoAdListener {
+    private static MIStimulateAdView adView;
+    private static boolean miVideo_loadFlag;
+    private RelativeLayout container1;
+    private RelativeLayout container2;
+    private int mAdSize;
+    private boolean mHasStimulate;
+    private ViewManager mWindowManager;
+
+    private Activity activity;
+    private String positionid;
+    private int index;
+    private int x;
+    private int y;
+    private int width;
+    private int height;
+    private IAdWorker mWorker;
+
+    /**
+     * Repeat calls while an instance exists do not reload and ignore their arguments. They report
+     * onAdLoaded if the ad has already loaded, otherwise onAdLoading.
+     */
+    public static MIStimulateAdView getInstance(Activity activity, String positionid, String gravity, String xText, String yText, String widthText, String heightText, String indexText) {
+        if (adView == null) {
+            adView = new MIStimulateAdView(activity, positionid, gravity, xText, yText, widthText, heightText, indexText);
+            return adView;
+        }
+        if (miVideo_loadFlag) {
+            MIAdApi.getMIAdCallBack().onAdLoaded("STIMULATEAD");
+            return adView;
+        }
+        MIAdApi.getMIAdCallBack().onAdLoading("STIMULATEAD");
+        return adView;
+    }
+
+    /**
+     * Every numeric text must parse as a decimal int. Otherwise Integer.valueOf throws before any
+     * window or worker exists.
+     */
+    private MIStimulateAdView(Activity activity, String positionid, String gravity, String xText, String yText, String widthText, String heightText, String indexText) {
+        this.activity = activity;
+        this.positionid = positionid;
+
+        this.x = Integer.valueOf(xText).intValue();
+        this.y = Integer.valueOf(yText).intValue();
+
+        this.width = Integer.valueOf(widthText).intValue();
+        this.height = Integer.valueOf(heightText).intValue();
+        this.index = Integer.valueOf(indexText).intValue();
+        // The window is added before loading starts, so onAdLoaded can put the ad view straight
+        // into container1.
+        loadAd(activity, gravity, this.x, this.y, this.width, this.height);
+        try {
+            this.mWorker = AdWorkerFactory.getAdWorker(activity, null, this, AdType.AD_STIMULATE_DOWNLOAD);
+            this.mWorker.load(positionid);
+            MIAdApi.getMIAdCallBack().onAdLoadApi("STIMULATEAD");
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAdPresent() {
+        MIAdApi.getMIAdCallBack().onADPresent("STIMULATEAD");
+    }
+
+    @Override
+    public void onAdClick() {
+        MIAdApi.getMIAdCallBack().onADClicked("STIMULATEAD");
+    }
+
+    @Override
+    public void onAdDismissed() {
+        MIAdApi.getMIAdCallBack().onADDismissed("STIMULATEAD");
+        closeAd();
+    }
+
+    @Override
+    public void onAdFailed(String message) {
+        MIAdApi.getMIAdCallBack().onNoAD("STIMULATEAD", message);
+        closeAd();
+    }
+
+    @Override
+    public void onAdLoaded(int mAdSize) {
+        Log.e("111111111111", "" + mAdSize);
+        MIAdApi.getMIAdCallBack().onAdReady("STIMULATEAD");
+        // This is static so getInstance can report the loaded state of the existing instance.
+        miVideo_loadFlag = true;
+        this.mAdSize = mAdSize;
+        try {
+            // The view always comes from position 0, and index only decides whether it is added.
+            // For example, index 0 with size 1 adds it, while index 1 with size 1 does not.
+            if (this.index < mAdSize) {
+                View view = this.mWorker.updateAdView(null, 0);
+                container1.addView(view);
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onStimulateSuccess() {
+        // Completion is reported and the ad closed on every call, not only the first.
+        if (!this.mHasStimulate) {
+            this.mHasStimulate = true;
+        }
+        MIAdApi.getMIAdCallBack().onAdCompleted("STIMULATEAD");
+        closeAd();
+    }
+
+    public void loadAd(Activity activity, String gravity, int x, int y, int width, int height) {
+        // Remove the previous overlay window before a new one is added
+        final RelativeLayout oldContainer = this.container1;
+        // Only a container still attached to a window is removed. runOnUiThread runs the removal
+        // at once only when already on the UI thread.
+        if ((oldContainer != null) && (oldContainer.getParent() != null)) {
+            this.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWindowManager.removeView(oldContainer);
+                }
+            });
+        }
+        container1 = new RelativeLayout(this.activity);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        // A width or height of 0 means WRAP_CONTENT (-2), not zero pixels.
+        if (width != 0) {
+            layoutParams.width = width;
+        } else {
+            layoutParams.width = -2;
+        }
+        if (height != 0) {
+            layoutParams.height = height;
+        } else {
+            layoutParams.height = -2;
+        }
+        layoutParams.flags = 8;
+        // These are Android gravity bit sums, e.g. leftcenter 19 = LEFT 3 | CENTER_VERTICAL 16. An
+        // unmatched or null gravity falls back to center (17).
+        if ("leftcenter".equalsIgnoreCase(gravity)) {
+            layoutParams.gravity = 19;
+        } else if ("leftbottom".equalsIgnoreCase(gravity)) {
+            layoutParams.gravity = 83;
+        } else if ("lefttop".equalsIgnoreCase(gravity)) {
+            layoutParams.gravity = 51;
+        } else if ("centerbottom".equalsIgnoreCase(gravity)) {
+            layoutParams.gravity = 81;
+        } else if ("centertop".equalsIgnoreCase(gravity)) {
+            layoutParams.gravity = 49;
+        } else if ("center".equalsIgnoreCase(gravity)) {
+            layoutParams.gravity = 17;
+        } else if ("righttop".equalsIgnoreCase(gravity)) {
+            layoutParams.gravity = 53;
+        } else if ("rightbottom".equalsIgnoreCase(gravity)) {
+            layoutParams.gravity = 85;
+        } else if ("rightcenter".equalsIgnoreCase(gravity)) {
+            layoutParams.gravity = 21;
+        } else {
+            layoutParams.gravity = 17;
+        }
+        // x and y are offsets from the edges picked by gravity.
+        layoutParams.x = x;
+        layoutParams.y = y;
+        layoutParams.flags = 8;
+        layoutParams.format = 1;
+        layoutParams.type = 1000;
+        mWindowManager = ((WindowManager) this.activity.getSystemService("window"));
+        mWindowManager.addView(container1, layoutParams);
+    }
+
+    public void showAd() {
+        try {
+            // This uses the same gate as onAdLoaded. If index is out of range, the caller is told
+            // the show check failed and the ad is closed.
+            if (this.index < this.mAdSize) {
+                View view = this.mWorker.updateAdView(null, 0);
+                this.container1.addView(view);
+                this.container1.setVisibility(View.VISIBLE);
+                MIAdApi.getMIAdCallBack().onAdShowApi("STIMULATEAD");
+                return;
+            }
+            MIAdApi.getMIAdCallBack().onAdShowCheckFail("STIMULATEAD");
+            closeAd();
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The window is hidden but stays attached. The singleton, worker and load flag are reset so
+     * the next getInstance starts over.
+     */
+    public void closeAd() {
+        miVideo_loadFlag = false;
+        this.container1.setVisibility(View.GONE);
+        adView = null;
+        mWorker = null;
+    }
+}

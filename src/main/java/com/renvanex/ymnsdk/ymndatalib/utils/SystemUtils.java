@@ -1,0 +1,31 @@
+package com.renvanex.ymnsdk.ymndatalib.utils;
+
+import a.a.a.a.b.a_2;
+
+import java.text.SimpleDateFormat;
+
+public class SystemUtils {
+    public static String getRFC3339(Long time) throws a_2 {
+        try {
+            // time is epoch milliseconds. ZZZZZ writes the offset with a colon, e.g. +08:00, as
+            // RFC 3339 expects. A null time throws and is wrapped in a_2.
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+            String formatted = dateFormat.format(time);
+            return formatted;
+        } catch (Exception e) {
+            YmnDatalibLogger.i("RFC3339:" + e.getMessage());
+            throw new a_2(e);
+        }
+    }
+
+    /**
+     * Each character is an independent digit 0-9, so leading zeros are kept. A length of 0 or less
+     * returns the empty string.
+     */
+    public static String getRandom(int length) {
+        String digits = "";
+        for (int i = 0; i < length; i++)
+            digits = digits + String.valueOf((int) (Math.random() * 10.0D));
+        return digits;
+    }
+}
