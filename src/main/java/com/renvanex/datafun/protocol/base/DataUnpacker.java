@@ -277,7 +277,7 @@ public class DataUnpacker implements DataFlag{
 			throw new EOFException();
 		}
 		
-		if ((b & 0xa0) == 0xa0) { // fixraw
+		if ((b & 0xe0) == 0xa0) { // fixraw
 			return b & 31; // 0x1f: low five bits hold the length
 		} else if (b == 0xda) { // raw 16
 			return (in.read() << 8) | in.read();

@@ -1,0 +1,20 @@
+package com.renvanex.a;
+
+import com.renvanex.ymnsdk.gongxiang.ApkSigningBlockReader;
+
+import java.io.File;
+
+/**
+ * Reads the channel id that packaging wrote into the APK signing block.
+ */
+public class a_2 {
+	/** Id of the channel's id-value pair in the APK signing block. */
+	public static final int CHANNEL_BLOCK_ID = 0x43484e4c;
+
+	/**
+	 * Returns null when the APK has no signing block or no channel pair.
+	 */
+	public static String b(String apkPath) {
+		return ApkSigningBlockReader.readIdValueString(new File(apkPath), CHANNEL_BLOCK_ID);
+	}
+}
