@@ -4,13 +4,18 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.renvanex.datafun.entry.DatafunEntry;
+import com.renvanex.ymnsdk.feature.YmnPluginWrapper;
+import com.renvanex.ymnsdk.util.YmnUtilsdk;
+import com.solvotix.cfutils.CfUtils;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A game's activity, doing the host's part: it starts the analytics library and sends a few
- * events.
+ * A game's activity, doing the host's part: it starts the engine and the SDK, printing every
+ * result that reaches the game, then starts the analytics library and sends a few events.
  */
 public class GameActivity extends Activity {
     final DatafunEntry datafun = new DatafunEntry();
@@ -18,6 +23,19 @@ public class GameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Cocos2dxHelper.init(this);
+        YmnPluginWrapper.setResultListener(new YmnPluginWrapper.ResultListener() {
+            @Override
+            public void onResult(YmnPluginWrapper plugin, int code, String msg, String tag) {
+                System.out.println("== result from " + plugin.getPluginName() + ": " + code + " " + msg
+                        + (tag == null ? "" : " [" + tag + "]"));
+            }
+        });
+        // The player agreed the game's privacy policy.
+        YmnUtilsdk.setAgreeprivacy(true);
+        CfUtils.DoInit(this);
+        CfUtils.initYMN();
+
         datafun.init(getApplicationContext());
         Map<String, Object> detail = new HashMap<String, Object>();
         detail.put("level", 3);

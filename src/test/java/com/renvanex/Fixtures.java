@@ -33,6 +33,13 @@ public final class Fixtures {
         info.metaData.putString(key, value);
     }
 
+    /** Clears a class's static field, so that the next test starts the SDK anew. */
+    public static void resetStatic(Class<?> cls, String field) throws Exception {
+        java.lang.reflect.Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     public static void await(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
