@@ -7,9 +7,9 @@ import java.text.SimpleDateFormat;
 public class SystemUtils {
     public static String getRFC3339(Long time) throws a_2 {
         try {
-            // time is epoch milliseconds. ZZZZZ writes the offset with a colon, e.g. +08:00, as
-            // RFC 3339 expects. A null time throws and is wrapped in a_2.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+            // time is epoch milliseconds. XXX writes the offset with a colon, e.g. +08:00 (Z for
+            // UTC), as RFC 3339 expects. A null time throws and is wrapped in a_2.
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
             String formatted = dateFormat.format(time);
             return formatted;
         } catch (Exception e) {
