@@ -2,6 +2,7 @@ package com.solvotix.example;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.renvanex.stub.CollectServer;
 
@@ -27,6 +28,8 @@ public class ExampleStart {
         Application app = RuntimeEnvironment.getApplication();
         Bundle metaData = new Bundle();
         metaData.putString("YMN_DATAFUN_URL", server.getUrl());
+        metaData.putString("MI_AD_APP_ID", "example-app");
+        metaData.putString("MI_AD_INTERSTIAL_ID", "example-interstitial");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData = metaData;
 
@@ -34,6 +37,7 @@ public class ExampleStart {
         // The events are stored, then uploaded by the library's timer within about two seconds.
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && !server.getReceived().toString().contains("eid=level_up")) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
         server.stop();

@@ -9,13 +9,14 @@ import com.renvanex.ymnsdk.util.YmnUtilsdk;
 import com.solvotix.cfutils.CfUtils;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
+import org.cocos2dx.lua.YmnSupport;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * A game's activity, doing the host's part: it starts the engine and the SDK, printing every
- * result that reaches the game, then starts the analytics library and sends a few events.
+ * result that reaches the game, loads an interstitial ad, then starts the analytics library and sends a few events.
  */
 public class GameActivity extends Activity {
     final DatafunEntry datafun = new DatafunEntry();
@@ -35,6 +36,7 @@ public class GameActivity extends Activity {
         YmnUtilsdk.setAgreeprivacy(true);
         CfUtils.DoInit(this);
         CfUtils.initYMN();
+        YmnSupport.callFunction("miad_start_interstial");
 
         datafun.init(getApplicationContext());
         Map<String, Object> detail = new HashMap<String, Object>();

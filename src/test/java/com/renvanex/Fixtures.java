@@ -22,7 +22,7 @@ public final class Fixtures {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Sets a manifest meta-data value, as a game's manifest would. */
+    /** Sets a manifest meta-data value, as a game's manifest would; null removes it. */
     public static void metaData(String key, String value) {
         Application app = app();
         android.content.pm.ApplicationInfo info = shadowOf(app.getPackageManager())
@@ -30,7 +30,11 @@ public final class Fixtures {
         if (info.metaData == null) {
             info.metaData = new Bundle();
         }
-        info.metaData.putString(key, value);
+        if (value == null) {
+            info.metaData.remove(key);
+        } else {
+            info.metaData.putString(key, value);
+        }
     }
 
     /** Clears a class's static field, so that the next test starts the SDK anew. */

@@ -2,6 +2,7 @@ package org.cocos2dx.lua;
 
 import android.app.Activity;
 
+import com.renvanex.miad.MIAdInterface;
 import com.renvanex.ymnsdk.feature.YmnPluginWrapper;
 import com.renvanex.ymnsdk.feature.plugin.YmnChannelInterface;
 import com.renvanex.ymnsdk.util.Logger;
@@ -26,6 +27,7 @@ public class YmnSupport {
         if (plugins == null) {
             channel = new XiaomiInterface();
             plugins = new ArrayList<YmnPluginWrapper>();
+            plugins.add(new MIAdInterface());
             plugins.add(channel);
             for (YmnPluginWrapper plugin : plugins) {
                 plugin.onInit(activity.getApplicationContext());

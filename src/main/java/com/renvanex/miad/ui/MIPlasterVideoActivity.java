@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.renvanex.miad.common.ResourceManger;
+import com.renvanex.miad.ResourceManger;
 import com.miui.zeus.mimo.sdk.ad.AdWorkerFactory;
 import com.miui.zeus.mimo.sdk.ad.IVideoAdWorker;
 import com.miui.zeus.mimo.sdk.listener.MimoVideoListener;
@@ -59,27 +59,27 @@ public class MIPlasterVideoActivity extends Activity implements MimoVideoListene
 
 
     public void onAdClick() {
-        MIAdApi.getMIAdCallBack().onADClicked("PLASTERVIDEO");
+        MIAdApi.getMIAdCallBack().onADClicked("PLASTERVIDEO", null);
     }
 
     public void onAdDismissed() {
-        MIAdApi.getMIAdCallBack().onADDismissed("PLASTERVIDEO");
+        MIAdApi.getMIAdCallBack().onADDismissed("PLASTERVIDEO", null);
     }
 
     public void onAdFailed(String message) {
-        MIAdApi.getMIAdCallBack().onNoAD("PLASTERVIDEO", message);
+        MIAdApi.getMIAdCallBack().onNoAD("PLASTERVIDEO", message, null);
     }
 
     /**
      * Reporting ready and showing happen together, so callers have no separate show step.
      */
     public void onAdLoaded(int size) {
-        MIAdApi.getMIAdCallBack().onAdReady("PLASTERVIDEO");
+        MIAdApi.getMIAdCallBack().onAdReady("PLASTERVIDEO", null);
         showAd();
     }
 
     public void onAdPresent() {
-        MIAdApi.getMIAdCallBack().onADPresent("PLASTERVIDEO");
+        MIAdApi.getMIAdCallBack().onADPresent("PLASTERVIDEO", null);
     }
 
     public void onStimulateSuccess() {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renvanex.ymnsdk.util.ResourceManger;
+import com.renvanex.miad.ResourceManger;
 import com.bumptech.glide.Glide;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;

@@ -29,7 +29,7 @@ public class MItVerticalSplashAdActivity extends Activity implements MMAdSplash.
 
 
     public static void start(Context context) {
-        Intent starter = new Intent(context, MIHorizonSplashAdActivity.class);
+        Intent starter = new Intent(context, MItVerticalSplashAdActivity.class);
         starter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(starter);
     }

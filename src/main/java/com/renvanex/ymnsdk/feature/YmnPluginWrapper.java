@@ -2,11 +2,10 @@ package com.renvanex.ymnsdk.feature;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import com.renvanex.ymnsdk.feature.protocol.YFunction;
 import com.renvanex.ymnsdk.util.Logger;
+import com.renvanex.ymnsdk.util.YmnUtilsdk;
 
 import java.lang.reflect.Method;
 
@@ -52,16 +51,7 @@ public abstract class YmnPluginWrapper {
      * A value of the application's manifest meta-data, or null when absent.
      */
     public String getMetaData(String key) {
-        try {
-            Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            if (bundle != null && bundle.containsKey(key)) {
-                return String.valueOf(bundle.get(key));
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return null;
+        return YmnUtilsdk.getMetaData(context, key);
     }
 
     public void sendResult(int code, String msg) {

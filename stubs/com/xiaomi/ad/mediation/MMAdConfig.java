@@ -1,0 +1,52 @@
+/* Stand-in for the Xiaomi ad mediation SDK's load settings. */
+package com.xiaomi.ad.mediation;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+public class MMAdConfig {
+    public boolean supportDeeplink;
+    public int imageWidth;
+    public int imageHeight;
+    public int viewWidth;
+    public int viewHeight;
+    public int splashAdTimeOut;
+    public int adCount;
+    public int rewardCount;
+    public String rewardName;
+    public String userId;
+    private Activity activity;
+    private ViewGroup container;
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public ViewGroup getContainer() {
+        return container;
+    }
+
+    public void setSplashActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setSplashContainer(ViewGroup container) {
+        this.container = container;
+    }
+
+    public void setInsertActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setBannerActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setBannerContainer(ViewGroup container) {
+        this.container = container;
+    }
+
+    public void setRewardVideoActivity(Activity activity) {
+        this.activity = activity;
+    }
+}
