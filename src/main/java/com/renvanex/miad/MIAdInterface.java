@@ -142,7 +142,7 @@ public class MIAdInterface extends YmnPluginWrapper {
             @Override
             public void onAdShowApi(String adInfo, String actionNotify) {
                 Logger.i("MIAd 那种广告的显示api调用"+adInfo);
-                sendResult(MI_AD_SHOW_API_ACTION, adInfo);
+                sendResult(MI_AD_SHOW_API_ACTION, adInfo, actionNotify);
             }
 
             @Override

@@ -198,7 +198,7 @@ public class MIAdInterfaceTest {
         idleFor(AD_TIME);
         assertEquals(List.of("66009 VIDEO miad_load_reward_video", "66010 VIDEO miad_show_reward_video",
                 "66004 VIDEO miad_load_reward_video", "66003 VIDEO miad_load_reward_video",
-                "66011 VIDEO null", "66005 VIDEO miad_load_reward_video", "66012 VIDEO miad_load_reward_video",
+                "66011 VIDEO miad_show_reward_video", "66005 VIDEO miad_load_reward_video", "66012 VIDEO miad_load_reward_video",
                 "66001 VIDEO miad_load_reward_video"), results);
         YmnSupport.callFunction("miad_close_reward_video");
     }
