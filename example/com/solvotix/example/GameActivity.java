@@ -19,7 +19,7 @@ import java.util.Map;
  * result that reaches the game, loads an interstitial ad, then starts the analytics library and sends a few events.
  */
 public class GameActivity extends Activity {
-    final DatafunEntry datafun = new DatafunEntry();
+    private final DatafunEntry datafun = new DatafunEntry();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -91,6 +91,7 @@ public class DatafunEntryTest {
     public void enabledEventsAreUploadedAndDeletedDisabledOnesDropped() throws Exception {
         DatafunEntry entry = restart();
         await("config", () -> ResourceUtil.getPreferences(app, "events_enable") != null);
+        Thread.sleep(100); // the list is marked loaded just after it is saved
         Map<String, Object> map = new HashMap<>();
         map.put("level", 12L);
         map.put("vip", true);
