@@ -38,7 +38,7 @@ public class HttpHelper implements HttpCode {
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/octet-stream");
 			OutputStream os = conn.getOutputStream();
-			os.write(data == null ? new byte[0] : data);
+			os.write(data);
 			os.close();
 			int status = conn.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
