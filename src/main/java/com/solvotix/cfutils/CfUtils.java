@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -357,9 +358,9 @@ static public View createLaunchImage()
 	 mUIHandler = new Handler();
 	    		view = new ImageView(gameActivity);
 	    		AssetManager mAssetManager = gameActivity.getAssets();
-	    	 	try {
+	    	 	try (InputStream logo = mAssetManager.open("bflogo/solvotix_logo_image.png")) {
 					// If decoding fails, the view is still returned, just without an image.
-					view.setImageBitmap(BitmapFactory.decodeStream(mAssetManager.open("bflogo/solvotix_logo_image.png")));
+					view.setImageBitmap(BitmapFactory.decodeStream(logo));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

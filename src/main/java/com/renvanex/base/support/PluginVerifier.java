@@ -17,8 +17,8 @@ public class PluginVerifier {
      *  将加固信息(插件的名称|版本号|对外提供接口实现类的名称)  全部拼接到了文件尾部，写在注释位置（最多200字符）
      */
     public static PluginInfo verify(File file) {
-        try {
-            return verify(new FileInputStream(file));
+        try (FileInputStream stream = new FileInputStream(file)) {
+            return verify(stream);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -174,9 +174,10 @@ public class Repoter {
             return;
         }
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(reportUrlPath);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             byte[] outputInBytes = contentJsonData.getBytes("UTF-8");
@@ -185,9 +186,9 @@ public class Repoter {
             conn.setFixedLengthStreamingMode(outputInBytes.length);
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             conn.setRequestProperty("Accept", "application/json");
-            OutputStream os = conn.getOutputStream();
-            os.write(outputInBytes);
-            os.close();
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(outputInBytes);
+            }
 
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
@@ -202,6 +203,10 @@ public class Repoter {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
