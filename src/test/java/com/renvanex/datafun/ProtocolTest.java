@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -57,6 +58,7 @@ public class ProtocolTest {
         roundTrip(app, new AppInfo());
         roundTrip(device, new DeviceInfo());
         roundTrip(config, new ConfigInfo());
+        roundTrip(new ConfigInfo(), new ConfigInfo());
 
         EventSet set = new EventSet(device.mid, app);
         for (int i = 0; i < 17; i++) {
@@ -75,10 +77,19 @@ public class ProtocolTest {
         }
         map.put("flag", false);
         map.put("name", "名字");
+        map.put("none", null);
         big.map = map;
         set.addEvent(big);
         roundTrip(set, new EventSet());
         assertEquals(0.25d, EventInfo.bytesToMap(EventInfo.mapToBytes(Collections.singletonMap("rate", 0.25f))).get("rate"));
+
+        ByteArrayInputStream trickle = new ByteArrayInputStream(new byte[] {1, 2, 3}) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        assertArrayEquals(new byte[] {0, 1, 2, 3}, new DataUnpacker(trickle).unpackRawBody(1, 3));
     }
 
     @Test

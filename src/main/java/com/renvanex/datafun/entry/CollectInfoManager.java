@@ -182,7 +182,7 @@ public class CollectInfoManager {
 			Log.d(TAG, "schedule remote task");
 	}
 
-	private static void cancelLocalTask() {
+	private static synchronized void cancelLocalTask() {
 		if (localTask != null) {
 			localTask.cancel();
 		}
@@ -190,7 +190,7 @@ public class CollectInfoManager {
 		isLocalTaskRunning = false;
 	}
 
-	private static void awakeLocalTask() {
+	private static synchronized void awakeLocalTask() {
 		if (isLocalTaskRunning || localRunnable == null) {
 			Log.d(TAG, "local task is running");
 			return;
@@ -201,7 +201,8 @@ public class CollectInfoManager {
 
 			@Override
 			public void run() {
-				synchronized (localRunnable) {
+				// The class lock makes the empty check and cancel atomic with addData's awake.
+				synchronized (CollectInfoManager.class) {
 					localRunnable.run();
 				}
 			}
@@ -233,6 +234,9 @@ public class CollectInfoManager {
 		remoteRunnable = null;
 		localTask = null;
 		db = null;
+		if (addDataService != null) {
+			addDataService.shutdown();
+		}
 		addDataService = null;
 		inited = false;
 	}

@@ -157,8 +157,9 @@ public class DeviceContext extends DeviceInfo {
             // cannot be parsed.
             InputStream cpuInfoStream = cpuInfoBuilder.start().getInputStream();
             byte[] bs = new byte[24];
-            while (cpuInfoStream.read(bs) != -1) {
-                maxFreqStr += new String(bs);
+            int n;
+            while ((n = cpuInfoStream.read(bs)) != -1) {
+                maxFreqStr += new String(bs, 0, n);
             }
             cpuInfoStream.close();
 
@@ -207,10 +208,10 @@ public class DeviceContext extends DeviceInfo {
 
             String[] pattern =
                     {
-                            "Processor\\s*:\\s*(.*)", "CPU\\s*variant\\s*:\\s*0x(.*)", "Hardware\\s*:\\s*(.*)"
+                            "Processor\\s*:\\s*(.*)", "CPU\\s*implementer\\s*:\\s*0x(.*)", "Hardware\\s*:\\s*(.*)"
                     };
             // Each pattern keeps only the first matching line. A pattern with no match leaves its
-            // slot null, and the variant is captured without its "0x" prefix.
+            // slot null, and the implementer is captured without its "0x" prefix.
             for (int j = 0; j < pattern.length; j++) {
                 Pattern pt = Pattern.compile(pattern[j]);
                 for (int i = 0, n = strcpuInfo.size(); i < n; i++) {

@@ -94,13 +94,13 @@ public class DeviceIdSupport {
         String tid = null;
         try {
             if (ResourceUtil.isFileExist(fullPath)) {
-                FileInputStream fileInputStream = new FileInputStream(fullPath);
-                // At most 128 bytes are read, in a single read call, and decoded with the platform
-                // default charset.
-                byte[] buflen = new byte[128];
-                int nCurByteRead = fileInputStream.read(buflen);
-                fileInputStream.close();
-                tid = new String(buflen, 0, nCurByteRead);
+                try (FileInputStream fileInputStream = new FileInputStream(fullPath)) {
+                    // At most 128 bytes are read, in a single read call, and decoded with the platform
+                    // default charset.
+                    byte[] buflen = new byte[128];
+                    int nCurByteRead = fileInputStream.read(buflen);
+                    tid = new String(buflen, 0, nCurByteRead);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,9 +146,9 @@ public class DeviceIdSupport {
 
             File dir = f.getParentFile();
             dir.mkdirs();
-            FileOutputStream fos = new FileOutputStream(f);
-            fos.write(tid.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                fos.write(tid.getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,8 +78,8 @@ public class DataPacker implements DataFlag {
 	}
 
 	/**
-	 * Values are written by type: Boolean, Double or Float (as double), String, and any other
-	 * value as an integer, which is how DataUnpacker.unpackMap reads them back.
+	 * Values are written by type: null as nil, Boolean, Double or Float (as double), String, and any
+	 * other value as an integer, which is how DataUnpacker.unpackMap reads them back.
 	 */
 	public void pack(Map<String, Object> map) throws IOException {
 		if (map == null) {
@@ -90,7 +90,9 @@ public class DataPacker implements DataFlag {
 		for (Map.Entry<String, Object> e : map.entrySet()) {
 			pack(e.getKey());
 			Object v = e.getValue();
-			if (v instanceof Boolean) {
+			if (v == null) {
+				out.write(FLAG_NIL);
+			} else if (v instanceof Boolean) {
 				pack(((Boolean) v).booleanValue());
 			} else if (v instanceof Double || v instanceof Float) {
 				pack(((Number) v).doubleValue());
@@ -172,7 +174,7 @@ public class DataPacker implements DataFlag {
 		for (Map.Entry<String, Object> e : map.entrySet()) {
 			size += getPackSize(e.getKey());
 			Object v = e.getValue();
-			if (v instanceof Boolean) {
+			if (v == null || v instanceof Boolean) {
 				size += 1;
 			} else if (v instanceof Double || v instanceof Float) {
 				size += 9;

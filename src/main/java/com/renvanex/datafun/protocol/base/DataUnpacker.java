@@ -1,5 +1,6 @@
 package com.renvanex.datafun.protocol.base;
 
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -193,7 +194,7 @@ public class DataUnpacker implements DataFlag{
 	
 	/**
 	 * A nil header gives null. Each entry is a string key, then a value typed by peeking its
-	 * header: Boolean, Double, String, or else Long.
+	 * header: null for nil, Boolean, Double, String, or else Long.
 	 */
 	public Map<String,Object> unpackMap() throws IOException{
 		if(skipNil()) return null;
@@ -203,7 +204,9 @@ public class DataUnpacker implements DataFlag{
 		for(int i=0;i<size;i++){
 			String key=unpackString();
 			Object value;
-			if(isPackBoolean()){
+			if(skipNil()){
+				value=null;
+			}else if(isPackBoolean()){
 				value=(Boolean)unpackBoolean();
 			}else if(isPackDouble()){
 				value=(Double)unpackDouble();
@@ -310,8 +313,8 @@ public class DataUnpacker implements DataFlag{
 		return bytes;
 	}
 	public byte[] unpackRawBody(int from, int size) throws IOException {
-		byte[] bytes = new byte[checkSize(size)];
-		in.read(bytes, from, size);
+		byte[] bytes = new byte[from + checkSize(size)];
+		new DataInputStream(in).readFully(bytes, from, size);
 		return bytes;
 	}
 	

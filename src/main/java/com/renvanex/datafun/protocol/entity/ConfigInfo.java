@@ -67,10 +67,10 @@ public class ConfigInfo implements DataPackable,DataUnpackable {
 
 	@Override
 	public int getPackSize() {
-		// appInfo must be set before this is called.
+		// A null appInfo packs as a one-byte nil.
 		return DataPacker.getRawSize(ARRAY_SIZE)
 				+ DataPacker.getPackSize(mid)
-				+ appInfo.getPackSize()
+				+ (appInfo == null ? 1 : appInfo.getPackSize())
 				+DataPacker.getPackSize(getEnableEvents());
 	}
 
