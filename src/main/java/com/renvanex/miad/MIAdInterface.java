@@ -195,8 +195,8 @@ public class MIAdInterface extends YmnPluginWrapper {
         String appName = MIAdToolUtils.getAppName(getContext());
         Logger.i("miad appName" + appName);
         MIMOAdSdkConfig.Builder builder = new MIMOAdSdkConfig.Builder()
-                .setDebug(true)
-                .setStaging(true);
+                .setDebug(false)
+                .setStaging(false);
 
         // Init result arrives asynchronously and is only logged. isInited is set by the callers
         // regardless of success or failure.

@@ -17,7 +17,8 @@ public class ResourceManger {
     public static void initResourceR(Context context) {
         Log.i("ymnsdk", "initResourceR--->");
 
-        // Keys are the boxed values read from R fields and values are the ids looked up by name.
+        // Filled by the attr classes, so the styleable arrays after them are remapped. Keys are the
+        // boxed values read from R fields and values are the ids looked up by name.
         // Array entries are autoboxed to Integer when looked up, so they match keys that were
         // stored as Integer.
         Map<Object, Integer> rMap = new HashMap<Object, Integer>();
@@ -27,7 +28,7 @@ public class ResourceManger {
         setIds(context, androidx.asynclayoutinflater.R.color.class);
         setIds(context, androidx.asynclayoutinflater.R.drawable.class);
         setIds(context, androidx.asynclayoutinflater.R.layout.class);
-        setIds(context, androidx.asynclayoutinflater.R.attr.class);
+        setIds(context, androidx.asynclayoutinflater.R.attr.class, rMap);
         setIds(context, androidx.asynclayoutinflater.R.style.class);
         setIds(context, androidx.asynclayoutinflater.R.string.class);
         // Only entries found as keys in rMap are changed. Entries without a key keep their value.
@@ -40,7 +41,7 @@ public class ResourceManger {
         setIds(context, androidx.core.R.color.class);
         setIds(context, androidx.core.R.drawable.class);
         setIds(context, androidx.core.R.layout.class);
-        setIds(context, androidx.core.R.attr.class);
+        setIds(context, androidx.core.R.attr.class, rMap);
         setIds(context, androidx.core.R.style.class);
         setIds(context, androidx.core.R.string.class);
         setArrayFields(context, androidx.core.R.styleable.class, rMap);
@@ -51,7 +52,7 @@ public class ResourceManger {
         setIds(context, androidx.drawerlayout.R.color.class);
         setIds(context, androidx.drawerlayout.R.drawable.class);
         setIds(context, androidx.drawerlayout.R.layout.class);
-        setIds(context, androidx.drawerlayout.R.attr.class);
+        setIds(context, androidx.drawerlayout.R.attr.class, rMap);
         setIds(context, androidx.drawerlayout.R.style.class);
         setIds(context, androidx.drawerlayout.R.string.class);
         setArrayFields(context, androidx.drawerlayout.R.styleable.class, rMap);
@@ -62,7 +63,7 @@ public class ResourceManger {
         setIds(context, androidx.activity.R.color.class);
         setIds(context, androidx.activity.R.drawable.class);
         setIds(context, androidx.activity.R.layout.class);
-        setIds(context, androidx.activity.R.attr.class);
+        setIds(context, androidx.activity.R.attr.class, rMap);
         setIds(context, androidx.activity.R.style.class);
         setIds(context, androidx.activity.R.string.class);
         setArrayFields(context, androidx.activity.R.styleable.class, rMap);
@@ -73,7 +74,7 @@ public class ResourceManger {
         setIds(context, androidx.viewpager.R.color.class);
         setIds(context, androidx.viewpager.R.drawable.class);
         setIds(context, androidx.viewpager.R.layout.class);
-        setIds(context, androidx.viewpager.R.attr.class);
+        setIds(context, androidx.viewpager.R.attr.class, rMap);
         setIds(context, androidx.viewpager.R.style.class);
         setIds(context, androidx.viewpager.R.string.class);
         setArrayFields(context, androidx.viewpager.R.styleable.class, rMap);
@@ -84,7 +85,7 @@ public class ResourceManger {
         setIds(context, androidx.vectordrawable.R.color.class);
         setIds(context, androidx.vectordrawable.R.drawable.class);
         setIds(context, androidx.vectordrawable.R.layout.class);
-        setIds(context, androidx.vectordrawable.R.attr.class);
+        setIds(context, androidx.vectordrawable.R.attr.class, rMap);
         setIds(context, androidx.vectordrawable.R.style.class);
         setIds(context, androidx.vectordrawable.R.string.class);
         setArrayFields(context, androidx.vectordrawable.R.styleable.class, rMap);
@@ -95,7 +96,7 @@ public class ResourceManger {
         setIds(context, androidx.vectordrawable.animated.R.color.class);
         setIds(context, androidx.vectordrawable.animated.R.drawable.class);
         setIds(context, androidx.vectordrawable.animated.R.layout.class);
-        setIds(context, androidx.vectordrawable.animated.R.attr.class);
+        setIds(context, androidx.vectordrawable.animated.R.attr.class, rMap);
         setIds(context, androidx.vectordrawable.animated.R.style.class);
         setIds(context, androidx.vectordrawable.animated.R.string.class);
         setArrayFields(context, androidx.vectordrawable.animated.R.styleable.class, rMap);
@@ -112,7 +113,7 @@ public class ResourceManger {
         setIds(context, androidx.legacy.coreutils.R.color.class);
         setIds(context, androidx.legacy.coreutils.R.drawable.class);
         setIds(context, androidx.legacy.coreutils.R.layout.class);
-        setIds(context, androidx.legacy.coreutils.R.attr.class);
+        setIds(context, androidx.legacy.coreutils.R.attr.class, rMap);
         setIds(context, androidx.legacy.coreutils.R.style.class);
         setIds(context, androidx.legacy.coreutils.R.string.class);
         setArrayFields(context, androidx.legacy.coreutils.R.styleable.class, rMap);
@@ -123,7 +124,7 @@ public class ResourceManger {
         setIds(context, androidx.legacy.coreui.R.color.class);
         setIds(context, androidx.legacy.coreui.R.drawable.class);
         setIds(context, androidx.legacy.coreui.R.layout.class);
-        setIds(context, androidx.legacy.coreui.R.attr.class);
+        setIds(context, androidx.legacy.coreui.R.attr.class, rMap);
         setIds(context, androidx.legacy.coreui.R.style.class);
         setIds(context, androidx.legacy.coreui.R.string.class);
         setArrayFields(context, androidx.legacy.coreui.R.styleable.class, rMap);
@@ -134,7 +135,7 @@ public class ResourceManger {
         setIds(context, androidx.legacy.v4.R.color.class);
         setIds(context, androidx.legacy.v4.R.drawable.class);
         setIds(context, androidx.legacy.v4.R.layout.class);
-        setIds(context, androidx.legacy.v4.R.attr.class);
+        setIds(context, androidx.legacy.v4.R.attr.class, rMap);
         setIds(context, androidx.legacy.v4.R.style.class);
         setIds(context, androidx.legacy.v4.R.string.class);
         setArrayFields(context, androidx.legacy.v4.R.styleable.class, rMap);
@@ -145,7 +146,7 @@ public class ResourceManger {
         setIds(context, androidx.swiperefreshlayout.R.color.class);
         setIds(context, androidx.swiperefreshlayout.R.drawable.class);
         setIds(context, androidx.swiperefreshlayout.R.layout.class);
-        setIds(context, androidx.swiperefreshlayout.R.attr.class);
+        setIds(context, androidx.swiperefreshlayout.R.attr.class, rMap);
         setIds(context, androidx.swiperefreshlayout.R.style.class);
         setIds(context, androidx.swiperefreshlayout.R.string.class);
         setArrayFields(context, androidx.swiperefreshlayout.R.styleable.class, rMap);
@@ -157,7 +158,7 @@ public class ResourceManger {
         setIds(context, androidx.fragment.R.color.class);
         setIds(context, androidx.fragment.R.drawable.class);
         setIds(context, androidx.fragment.R.layout.class);
-        setIds(context, androidx.fragment.R.attr.class);
+        setIds(context, androidx.fragment.R.attr.class, rMap);
         setIds(context, androidx.fragment.R.anim.class);
         setIds(context, androidx.fragment.R.style.class);
         setIds(context, androidx.fragment.R.string.class);
@@ -169,7 +170,7 @@ public class ResourceManger {
         setIds(context, androidx.loader.R.color.class);
         setIds(context, androidx.loader.R.drawable.class);
         setIds(context, androidx.loader.R.layout.class);
-        setIds(context, androidx.loader.R.attr.class);
+        setIds(context, androidx.loader.R.attr.class, rMap);
         setIds(context, androidx.loader.R.style.class);
         setIds(context, androidx.loader.R.string.class);
         setArrayFields(context, androidx.loader.R.styleable.class, rMap);
@@ -180,7 +181,7 @@ public class ResourceManger {
         setIds(context, androidx.recyclerview.R.color.class);
         setIds(context, androidx.recyclerview.R.drawable.class);
         setIds(context, androidx.recyclerview.R.layout.class);
-        setIds(context, androidx.recyclerview.R.attr.class);
+        setIds(context, androidx.recyclerview.R.attr.class, rMap);
         setIds(context, androidx.recyclerview.R.style.class);
         setIds(context, androidx.recyclerview.R.string.class);
         setArrayFields(context, androidx.recyclerview.R.styleable.class, rMap);
@@ -193,7 +194,7 @@ public class ResourceManger {
         setIds(context, androidx.appcompat.R.color.class);
         setIds(context, androidx.appcompat.R.drawable.class);
         setIds(context, androidx.appcompat.R.layout.class);
-        setIds(context, androidx.appcompat.R.attr.class);
+        setIds(context, androidx.appcompat.R.attr.class, rMap);
         setIds(context, androidx.appcompat.R.anim.class);
         setIds(context, androidx.appcompat.R.style.class);
         setIds(context, androidx.appcompat.R.string.class);
@@ -208,7 +209,7 @@ public class ResourceManger {
         setIds(context, androidx.customview.R.color.class);
         setIds(context, androidx.customview.R.drawable.class);
         setIds(context, androidx.customview.R.layout.class);
-        setIds(context, androidx.customview.R.attr.class);
+        setIds(context, androidx.customview.R.attr.class, rMap);
         setIds(context, androidx.customview.R.style.class);
         setIds(context, androidx.customview.R.string.class);
         setArrayFields(context, androidx.customview.R.styleable.class, rMap);
@@ -219,7 +220,7 @@ public class ResourceManger {
         setIds(context, androidx.slidingpanelayout.R.color.class);
         setIds(context, androidx.slidingpanelayout.R.drawable.class);
         setIds(context, androidx.slidingpanelayout.R.layout.class);
-        setIds(context, androidx.slidingpanelayout.R.attr.class);
+        setIds(context, androidx.slidingpanelayout.R.attr.class, rMap);
         setIds(context, androidx.slidingpanelayout.R.style.class);
         setIds(context, androidx.slidingpanelayout.R.string.class);
         setArrayFields(context, androidx.slidingpanelayout.R.styleable.class, rMap);
@@ -230,7 +231,7 @@ public class ResourceManger {
         setIds(context, androidx.coordinatorlayout.R.color.class);
         setIds(context, androidx.coordinatorlayout.R.drawable.class);
         setIds(context, androidx.coordinatorlayout.R.layout.class);
-        setIds(context, androidx.coordinatorlayout.R.attr.class);
+        setIds(context, androidx.coordinatorlayout.R.attr.class, rMap);
         setIds(context, androidx.coordinatorlayout.R.style.class);
         setIds(context, androidx.coordinatorlayout.R.string.class);
         setArrayFields(context, androidx.coordinatorlayout.R.styleable.class, rMap);
@@ -243,7 +244,7 @@ public class ResourceManger {
         setIds(context, androidx.media.R.color.class);
         setIds(context, androidx.media.R.drawable.class);
         setIds(context, androidx.media.R.layout.class);
-        setIds(context, androidx.media.R.attr.class);
+        setIds(context, androidx.media.R.attr.class, rMap);
         setIds(context, androidx.media.R.style.class);
         setIds(context, androidx.media.R.string.class);
         setArrayFields(context, androidx.media.R.styleable.class, rMap);
@@ -255,7 +256,7 @@ public class ResourceManger {
         setIds(context, com.xiaomi.ad.mediation.mimonew.R.color.class);
         setIds(context, com.xiaomi.ad.mediation.mimonew.R.drawable.class);
         setIds(context, com.xiaomi.ad.mediation.mimonew.R.layout.class);
-        setIds(context, com.xiaomi.ad.mediation.mimonew.R.attr.class);
+        setIds(context, com.xiaomi.ad.mediation.mimonew.R.attr.class, rMap);
         setIds(context, com.xiaomi.ad.mediation.mimonew.R.anim.class);
         setIds(context, com.xiaomi.ad.mediation.mimonew.R.style.class);
         setIds(context, com.xiaomi.ad.mediation.mimonew.R.string.class);
@@ -268,7 +269,7 @@ public class ResourceManger {
         setIds(context, com.bumptech.glide.R.color.class);
         setIds(context, com.bumptech.glide.R.drawable.class);
         setIds(context, com.bumptech.glide.R.layout.class);
-        setIds(context, com.bumptech.glide.R.attr.class);
+        setIds(context, com.bumptech.glide.R.attr.class, rMap);
         setIds(context, com.bumptech.glide.R.style.class);
         setIds(context, com.bumptech.glide.R.string.class);
         setArrayFields(context, com.bumptech.glide.R.styleable.class, rMap);

@@ -112,6 +112,8 @@ public class MIAdInterfaceTest {
         assertTrue(splash.isFinishing());
         idleFor(AD_TIME);
         assertNull("the game opens once", startedClass(splash));
+        assertEquals("both inits are release inits", 2, ShadowLog.getLogsForTag("MiMoNewSdk(stand-in)").stream()
+                .filter(l -> l.msg.endsWith("debug=false staging=false")).count());
     }
 
     @Test
@@ -120,6 +122,7 @@ public class MIAdInterfaceTest {
         Activity splash = Robolectric.buildActivity(MIHorizonSplashAdActivity.class).setup().get();
         idleMainLooper();
         assertEquals("com.example.GameActivity", startedClass(splash));
+        assertNull("the game opens once", startedClass(splash));
 
         Fixtures.metaData("MI_AD_HOR_SPLASH_ID", "slot");
         Fixtures.metaData("MI_AD_APP_ID", null);
@@ -200,14 +203,25 @@ public class MIAdInterfaceTest {
                 "66004 VIDEO miad_load_reward_video", "66003 VIDEO miad_load_reward_video",
                 "66011 VIDEO miad_show_reward_video", "66005 VIDEO miad_load_reward_video", "66012 VIDEO miad_load_reward_video",
                 "66001 VIDEO miad_load_reward_video"), results);
+
+        results.clear();
+        YmnSupport.callFunction("miad_load_reward_video", "support", "five", "gold", "player-1");
+        YmnSupport.callFunction("miad_load_reward_video", "support", "5", "gold", "player-1");
+        assertEquals(List.of("66002 VIDEO|For input string: \"five\" miad_load_reward_video",
+                "66009 VIDEO miad_load_reward_video"), results);
         YmnSupport.callFunction("miad_close_reward_video");
     }
 
     @Test
     public void newsFeedWindowShowsTheAdsTextAndImage() throws Exception {
+        YmnSupport.callFunction("miad_show_news_feed");
+        YmnSupport.callFunction("miad_close_news_feed");
+        assertEquals("nothing to show or close yet", 0, logged("failed"));
+        int windows = windows().size();
         YmnSupport.callFunction("miad_start_news_feed", "1", "center", "0", "0", "600", "300");
         idleMainLooper();
         assertEquals("no small feed slot", "66002 SINGLENEWSFEEDAD|-300|empty slot id miad_start_news_feed", results.get(0));
+        assertEquals("the failed ad's window is removed", windows, windows().size());
 
         results.clear();
         YmnSupport.callFunction("miad_start_news_feed", "2", "centertop", "0", "10", "600", "300");
@@ -230,7 +244,9 @@ public class MIAdInterfaceTest {
         assertEquals(View.VISIBLE, image.getVisibility());
 
         YmnSupport.callFunction("miad_close_news_feed");
+        idleMainLooper();
         assertEquals(View.GONE, feed.getVisibility());
+        assertEquals(windows, windows().size());
     }
 
     @Test

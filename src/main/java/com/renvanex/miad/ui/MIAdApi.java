@@ -136,14 +136,18 @@ public class MIAdApi {
     }
 
     /**
-     * Call startNewsFeed first: the field is used here without a null check.
+     * Does nothing until startNewsFeed has created an instance.
      */
     public static void showNewsFeed(Activity activity) {
-        singleNewsFeedView.showAd(activity);
+        if (singleNewsFeedView != null) {
+            singleNewsFeedView.showAd(activity);
+        }
     }
 
     public static void closeNewsFeed() {
-        singleNewsFeedView.closeAd();
+        if (singleNewsFeedView != null) {
+            singleNewsFeedView.closeAd();
+        }
     }
 
 }

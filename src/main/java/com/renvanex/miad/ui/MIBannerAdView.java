@@ -48,11 +48,11 @@ public class MIBannerAdView implements
 
     /**
      * While an instance exists, new arguments are ignored. The call only reports onAdLoaded or
-     * onAdLoading under the new methodName.
+     * onAdLoading under the new methodName. A closed instance (no window manager) is replaced.
      */
     public static MIBannerAdView getInstance(Activity activity, String tinyid,
                                              String gravity, String x, String y, String w, String h, String methodName) {
-        if (adView == null) {
+        if (adView == null || adView.mWindowManager == null) {
             adView = new MIBannerAdView(activity, tinyid, gravity, x, y, w, h, methodName);
         } else {
             if (miBanner_loadFlag) {
@@ -103,6 +103,8 @@ public class MIBannerAdView implements
 
         }catch (Exception e){
             e.printStackTrace();
+            MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.BANNERAD, "" + e.getMessage(), methodName);
+            closeAd();
         }
     }
 
@@ -208,13 +210,14 @@ public class MIBannerAdView implements
 
     public void destroyAd() {
         if (mWindowManager != null) {
+            final ViewManager windowManager = mWindowManager;
             activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
 
                     try {
-                        mWindowManager.removeView(mibannerView);
+                        windowManager.removeView(mibannerView);
                     } catch (Exception e) {
                     }
                 }
@@ -227,6 +230,10 @@ public class MIBannerAdView implements
 
     @Override
     public void onBannerAdLoaded(List<MMBannerAd> list) {
+        // A banner closed while loading ignores its late answer.
+        if (mWindowManager == null) {
+            return;
+        }
         // Only the first banner is shown. A null or empty list is reported as no ad and closes the
         // banner.
         if (list != null && list.size() > 0) {
@@ -243,6 +250,9 @@ public class MIBannerAdView implements
     }
     @Override
     public void onBannerAdLoadError(MMAdError mmAdError) {
+        if (mWindowManager == null) {
+            return;
+        }
         MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.BANNERAD, mmAdError.toString(), methodName);
         closeAd();
     }

@@ -19,10 +19,11 @@ public class MIFloatView implements MimoAdListener {
     private IAdWorker mWorker;
 
     /**
-     * While an instance exists, repeat calls return it and ignore their arguments.
+     * While an instance exists, repeat calls return it and ignore their arguments. One whose worker
+     * failed to start (no worker) is replaced.
      */
     public static MIFloatView getInstance(Activity activity, String positionId) {
-        if (adView == null)
+        if (adView == null || adView.mWorker == null)
             adView = new MIFloatView(activity, positionId);
         return adView;
     }
@@ -37,6 +38,8 @@ public class MIFloatView implements MimoAdListener {
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            onAdFailed("" + e.getMessage());
+            this.mWorker = null;
             return;
         }
     }
@@ -69,6 +72,10 @@ public class MIFloatView implements MimoAdListener {
     public void onAdFailed(String message) {
         MIAdApi.getMIAdCallBack().onNoAD("FLOATAD", message);
         adView = null;
+        try {
+            this.mWorker.recycle();
+        } catch (Exception e) {
+        }
     }
 
     @Override

@@ -62,7 +62,8 @@ public class MIHorizonSplashAdActivity extends Activity implements
 		adConfig.setSplashActivity(this);
 		adConfig.setSplashContainer(container);
 		initMisdk(adConfig);
-		// load is also called from the init success callback, so a second load can be requested.
+		// load is also called from the init success callback, so a second load can be requested;
+		// toNextActivity opens the game only once.
 		mAdSplash.load(adConfig, this);
 
 	}
@@ -75,8 +76,8 @@ public class MIHorizonSplashAdActivity extends Activity implements
 		MiMoNewSdk.init(this, MIAdToolUtils.getMiAdAppid(this),
 				MIAdToolUtils.getAppName(this),
 				new MIMOAdSdkConfig.Builder()
-						.setDebug(true)
-						.setStaging(true)
+						.setDebug(false)
+						.setStaging(false)
 						.build(),
 				new IMediationConfigInitListener() {
 					@Override
@@ -185,6 +186,9 @@ public class MIHorizonSplashAdActivity extends Activity implements
 
 	/** 跳转至 游戏打开的第一个Activity */
 	private void toNextActivity() {
+		if (isFinishing()) {
+			return;
+		}
 		// The launch intent's data URI is passed on so a link that opened the app reaches the
 		// game. finish() drops the splash from the back stack.
 		String activityName = MIAdToolUtils.getGameActivityName(this);

@@ -31,9 +31,9 @@ public class MIInterstialAdView implements
 
 	public static MIInterstialAdView getInstance(Activity activity, String tinyid,
 			String methodname) {
-		// An existing instance is reused without reloading. The caller only gets the current
-		// status under its methodName.
-		if (adView == null) {
+		// An existing instance is reused without reloading, unless its build failed. The caller
+		// only gets the current status under its methodName.
+		if (adView == null || adView.interstitial == null) {
 			adView = new MIInterstialAdView(activity, tinyid, methodname);
 		} else {
 			if (miInterstial_loadFlag) {
@@ -60,6 +60,8 @@ public class MIInterstialAdView implements
 			MIAdApi.getMIAdCallBack().onAdLoadApi(MIAdCallBack.INTERSTIALAD, methodname);
 		}catch (Exception e){
 			e.printStackTrace();
+			interstitial = null;
+			MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.INTERSTIALAD, "" + e.getMessage(), methodname);
 		}
 
 
@@ -132,10 +134,8 @@ public class MIInterstialAdView implements
 
 	@Override
 	public void onAdVideoComplete(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
-		// Treated as a dismissal: the game gets onADDismissed and the instance is torn down, the
-		// same as on close.
-		MIAdApi.getMIAdCallBack().onADDismissed(MIAdCallBack.INTERSTIALAD, methodName);
-		closeAd();
+		// Only reports the completion. The ad is still on screen; teardown waits for the close.
+		MIAdApi.getMIAdCallBack().onAdCompleted(MIAdCallBack.INTERSTIALAD, methodName);
 	}
 
 	@Override
@@ -152,7 +152,8 @@ public class MIInterstialAdView implements
 
 	@Override
 	public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
-		// Reports a failure but keeps the instance, unlike load errors, which call closeAd.
+		// Reports a failure and closes the instance, like load errors, so the next start loads anew.
 		MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.INTERSTIALAD, i + "|" + s, methodName);
+		closeAd();
 	}
 }

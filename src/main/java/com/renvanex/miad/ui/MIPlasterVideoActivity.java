@@ -40,8 +40,7 @@ public class MIPlasterVideoActivity extends Activity implements MimoVideoListene
         String videoPosId = this.myvideoPosId;
         this.mContainer = (ViewGroup) findViewById(ResourceManger.getId(this, "R.id.container"));
         try {
-            // If creating the worker throws, the error is only logged and no listener is set, so
-            // MIAdApi gets no callback.
+            // If creating or loading the worker throws, MIAdApi gets onNoAD and the screen closes.
             this.mVideoAdWorker = AdWorkerFactory.getVideoAdWorker(this, videoPosId, AdType.AD_PLASTER_VIDEO);
             this.mVideoAdWorker.setListener(this);
             // recycle runs before the isReady check, and load is requested only when the worker is
@@ -54,6 +53,8 @@ public class MIPlasterVideoActivity extends Activity implements MimoVideoListene
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            onAdFailed("" + e.getMessage());
+            finish();
         }
     }
 
@@ -100,8 +101,8 @@ public class MIPlasterVideoActivity extends Activity implements MimoVideoListene
             // Only the clearing depends on readiness; show and play still run either way.
             if (ready)
                 this.mContainer.removeAllViews();
-            // Each call starts a new thread. Exceptions from show and play are swallowed there and
-            // never reach the outer catch.
+            // Each call starts a new thread. Exceptions from show and play are reported there
+            // through onAdFailed and never reach the outer catch.
             Thread playThread = new Thread(new Runnable() {
                 public void run() {
                     try {
@@ -109,6 +110,7 @@ public class MIPlasterVideoActivity extends Activity implements MimoVideoListene
                         MIPlasterVideoActivity.this.mVideoAdWorker.play();
                         return;
                     } catch (Exception e) {
+                        onAdFailed("" + e.getMessage());
                     }
                 }
             });

@@ -25,13 +25,14 @@ public class MIRewareVideoView implements MMRewardVideoAd.RewardVideoAdInteracti
     private String methodName;
 
     /**
-     * Only the first call builds and loads. Later calls ignore their ad arguments and just report
+     * Only the first call builds and loads, or the first after a build that failed (its
+     * mAdRewardVideo is null). Later calls ignore their ad arguments and just report
      * whether the held ad is ready (onAdLoaded) or still loading (onAdLoading). They report under
      * the new methodName, while the instance keeps its first methodName for later events.
      */
     public static MIRewareVideoView getInstance(Activity context, String deepLike, String rewardCount,
                                                 String rewardName, String userId, String BLOCK_ID,String methodName) {
-        if (adView == null) {
+        if (adView == null || adView.mAdRewardVideo == null) {
             adView = new MIRewareVideoView(context, deepLike, rewardCount,
                     rewardName, userId, BLOCK_ID,methodName);
         } else {
@@ -52,7 +53,7 @@ public class MIRewareVideoView implements MMRewardVideoAd.RewardVideoAdInteracti
             // off.
             boolean deepLikes = "support".equalsIgnoreCase(deepLike) ? true : false;
             // A null or non-numeric reward count throws here and is reported through onNoAD below,
-            // so no load is started.
+            // so no load is started and the next getInstance builds anew.
             int rewardCounts = Integer.parseInt(rewardCount);
             mAdRewardVideo = new MMAdRewardVideo(context, BLOCK_ID);
             mAdRewardVideo.onCreate();
@@ -70,6 +71,7 @@ public class MIRewareVideoView implements MMRewardVideoAd.RewardVideoAdInteracti
             mAdRewardVideo.load(adConfig, this);
         } catch (Exception e) {
             e.printStackTrace();
+            mAdRewardVideo = null;
             MIAdApi.getMIAdCallBack().onNoAD("VIDEO", "" + e.getMessage(), methodName);
         }
     }
@@ -87,7 +89,7 @@ public class MIRewareVideoView implements MMRewardVideoAd.RewardVideoAdInteracti
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            MIAdApi.getMIAdCallBack().onNoAD("VIDEO", "" + e.getMessage(), methodName);
         }
     }
 

@@ -62,13 +62,13 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
     private View view;
 
     /**
-     * Arguments are used only when no instance exists. Later calls return the held instance
-     * without reloading or moving the window.
+     * Arguments are used only when no instance exists or its build failed. Later calls return the
+     * held instance without reloading or moving the window.
      */
     public static MISingleNewsFeedView getInstance(Activity context, String BLOCK_ID, String gravity,
                                                    String x, String y, String width, String height,
                                                    String methodName) {
-        if (adView == null) {
+        if (adView == null || adView.adFeed == null) {
             adView = new MISingleNewsFeedView(context, BLOCK_ID, gravity, x, y, width, height,methodName);
         }
         return adView;
@@ -100,6 +100,9 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
             adFeed.load(adConfig, this);
         } catch (Exception e) {
             e.printStackTrace();
+            adFeed = null;
+            MIAdApi.getMIAdCallBack().onNoAD("SINGLENEWSFEEDAD", "" + e.getMessage(), methodName);
+            closeAd();
         }
     }
 
@@ -242,10 +245,10 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
                             if (feedAd.getImageList().get(0) != null) {
                                 Glide.with(context).load(((MMAdImage) feedAd.getImageList().get(0)).getUrl()).into(ad_composImg1);
                             }
-                            if (feedAd.getImageList().get(1) != null) {
+                            if (feedAd.getImageList().size() > 1 && feedAd.getImageList().get(1) != null) {
                                 Glide.with(context).load(((MMAdImage) feedAd.getImageList().get(1)).getUrl()).into(ad_composImg2);
                             }
-                            if (feedAd.getImageList().get(2) != null) {
+                            if (feedAd.getImageList().size() > 2 && feedAd.getImageList().get(2) != null) {
                                 Glide.with(context).load(((MMAdImage) feedAd.getImageList().get(2)).getUrl()).into(ad_composImg3);
                             }
                             setCompsImgVisibility(View.VISIBLE);
@@ -280,12 +283,12 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
     }
 
     /**
-     * Only hides the window and drops the shared instance; the window stays attached to the window
-     * manager.
+     * Removes and hides the window and drops the shared instance.
      */
     public void closeAd() {
         adView = null;
         try {
+            mWindowManager.removeView(view);
             view.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -305,8 +308,8 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
     @Override
     public void onAdError(MMFeedAd mmFeedAd, MMAdError error) {
         MIAdApi.getMIAdCallBack().onNoAD("SINGLENEWSFEEDAD", error.errorCode+"|"+error.errorMessage, methodName);
-        // Dropping the shared instance lets the next getInstance build and load a new ad.
-        adView = null;
+        // Closing drops the window and the shared instance, so the next getInstance loads anew.
+        closeAd();
     }
 
     @Override
@@ -315,7 +318,7 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
         // error.
         if (list == null || list.size() == 0) {
             MIAdApi.getMIAdCallBack().onNoAD("SINGLENEWSFEEDAD", "-100"+"|onFeedAdLoaded list is null or size 0 ", methodName);
-            adView = null;
+            closeAd();
         } else {
             feedAd = list.get(0);
             MIAdApi.getMIAdCallBack().onAdReady("SINGLENEWSFEEDAD", methodName);
@@ -325,6 +328,6 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
     @Override
     public void onFeedAdLoadError(MMAdError error) {
         MIAdApi.getMIAdCallBack().onNoAD("SINGLENEWSFEEDAD", error.errorCode+"|"+error.errorMessage, methodName);
-        adView = null;
+        closeAd();
     }
 }

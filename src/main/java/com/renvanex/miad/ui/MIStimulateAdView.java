@@ -36,10 +36,11 @@ public class MIStimulateAdView implements MimoAdListener {
 
     /**
      * Repeat calls while an instance exists do not reload and ignore their arguments. They report
-     * onAdLoaded if the ad has already loaded, otherwise onAdLoading.
+     * onAdLoaded if the ad has already loaded, otherwise onAdLoading. A closed instance (no worker)
+     * is replaced.
      */
     public static MIStimulateAdView getInstance(Activity activity, String positionid, String gravity, String xText, String yText, String widthText, String heightText, String indexText) {
-        if (adView == null) {
+        if (adView == null || adView.mWorker == null) {
             adView = new MIStimulateAdView(activity, positionid, gravity, xText, yText, widthText, heightText, indexText);
             return adView;
         }
@@ -75,6 +76,8 @@ public class MIStimulateAdView implements MimoAdListener {
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            MIAdApi.getMIAdCallBack().onNoAD("STIMULATEAD", "" + e.getMessage());
+            closeAd();
         }
     }
 
@@ -197,6 +200,8 @@ public class MIStimulateAdView implements MimoAdListener {
             // the show check failed and the ad is closed.
             if (this.index < this.mAdSize) {
                 View view = this.mWorker.updateAdView(null, 0);
+                // onAdLoaded may have added the ad view already.
+                this.container1.removeAllViews();
                 this.container1.addView(view);
                 this.container1.setVisibility(View.VISIBLE);
                 MIAdApi.getMIAdCallBack().onAdShowApi("STIMULATEAD");
@@ -207,16 +212,27 @@ public class MIStimulateAdView implements MimoAdListener {
             return;
         } catch (Exception e) {
             e.printStackTrace();
+            MIAdApi.getMIAdCallBack().onAdShowCheckFail("STIMULATEAD");
         }
     }
 
     /**
-     * The window is hidden but stays attached. The singleton, worker and load flag are reset so
-     * the next getInstance starts over.
+     * The window is hidden and removed, and the worker recycled. The singleton, worker and load
+     * flag are reset so the next getInstance starts over.
      */
     public void closeAd() {
         miVideo_loadFlag = false;
         this.container1.setVisibility(View.GONE);
+        try {
+            mWindowManager.removeView(container1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            mWorker.recycle();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         adView = null;
         mWorker = null;
     }
