@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.TimeZone;
 
-import a.a.a.a.b.a_2;
+import a.a.a.a.b.YmnDatalibException;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -130,7 +130,7 @@ public class PluginSupportTest {
         try {
             SystemUtils.getRFC3339(null);
             fail();
-        } catch (a_2 expected) {
+        } catch (YmnDatalibException expected) {
             assertTrue(expected.getCause() != null);
         }
         assertTrue(SystemUtils.getRandom(6).matches("[0-9]{6}"));

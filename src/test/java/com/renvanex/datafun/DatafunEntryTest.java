@@ -8,7 +8,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.renvanex.Fixtures;
-import com.renvanex.a.a_2;
+import com.renvanex.a.ChannelReader;
 import com.renvanex.datafun.entry.CollectDatabase;
 import com.renvanex.datafun.entry.CollectInfoManager;
 import com.renvanex.datafun.entry.DatafunConfig;
@@ -132,10 +132,10 @@ public class DatafunEntryTest {
     @Test
     public void channelComesFromTheSigningBlockElseFromMetaData() throws Exception {
         Fixtures.metaData("TD_CHANNEL_ID", "from-manifest");
-        app.getApplicationInfo().sourceDir = Fixtures.apkWithPair(a_2.CHANNEL_BLOCK_ID, "store-7").getPath();
+        app.getApplicationInfo().sourceDir = Fixtures.apkWithPair(ChannelReader.CHANNEL_BLOCK_ID, "store-7").getPath();
         assertEquals("store-7", restart().getChannelId());
 
-        app.getApplicationInfo().sourceDir = Fixtures.apkWithPair(a_2.CHANNEL_BLOCK_ID + 1, "x").getPath();
+        app.getApplicationInfo().sourceDir = Fixtures.apkWithPair(ChannelReader.CHANNEL_BLOCK_ID + 1, "x").getPath();
         assertEquals("from-manifest", restart().getChannelId());
     }
 

@@ -1,7 +1,7 @@
 package com.renvanex.datafun;
 
 import com.renvanex.Fixtures;
-import com.renvanex.a.a_2;
+import com.renvanex.a.ChannelReader;
 import com.renvanex.datafun.action.HttpCode;
 import com.renvanex.datafun.entry.AppContext;
 import com.renvanex.datafun.entry.ConfigContext;
@@ -108,12 +108,12 @@ public class ProtocolTest {
 
     @Test
     public void aDamagedSigningBlockGivesNoChannel() throws Exception {
-        File apk = Fixtures.apkWithPair(a_2.CHANNEL_BLOCK_ID, "store-7");
+        File apk = Fixtures.apkWithPair(ChannelReader.CHANNEL_BLOCK_ID, "store-7");
         try (RandomAccessFile f = new RandomAccessFile(apk, "rw")) {
             f.seek(8);
             f.writeLong(Long.MAX_VALUE); // pair length past the block
         }
-        assertNull(a_2.b(apk.getPath()));
-        assertNull(a_2.b(new File(apk.getParent(), "missing.apk").getPath()));
+        assertNull(ChannelReader.readChannelId(apk.getPath()));
+        assertNull(ChannelReader.readChannelId(new File(apk.getParent(), "missing.apk").getPath()));
     }
 }

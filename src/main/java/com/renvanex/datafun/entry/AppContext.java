@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.renvanex.a.a_2;
+import com.renvanex.a.ChannelReader;
 import com.renvanex.datafun.protocol.entity.AppInfo;
 import com.renvanex.datafun.util.LogUtil;
 
@@ -50,7 +50,7 @@ public class AppContext extends AppInfo {
 		String apkPath = getApkPath(context);
 
 		if (!TextUtils.isEmpty(apkPath)) {
-			channelId = a_2.b(apkPath);
+			channelId = ChannelReader.readChannelId(apkPath);
 			LogUtil.d("channelId from afexter " + channelId);
 		}
 

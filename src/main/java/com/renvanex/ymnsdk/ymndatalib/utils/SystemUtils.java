@@ -1,20 +1,20 @@
 package com.renvanex.ymnsdk.ymndatalib.utils;
 
-import a.a.a.a.b.a_2;
+import a.a.a.a.b.YmnDatalibException;
 
 import java.text.SimpleDateFormat;
 
 public class SystemUtils {
-    public static String getRFC3339(Long time) throws a_2 {
+    public static String getRFC3339(Long time) throws YmnDatalibException {
         try {
             // time is epoch milliseconds. XXX writes the offset with a colon, e.g. +08:00 (Z for
-            // UTC), as RFC 3339 expects. A null time throws and is wrapped in a_2.
+            // UTC), as RFC 3339 expects. A null time throws and is wrapped in YmnDatalibException.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
             String formatted = dateFormat.format(time);
             return formatted;
         } catch (Exception e) {
             YmnDatalibLogger.i("RFC3339:" + e.getMessage());
-            throw new a_2(e);
+            throw new YmnDatalibException(e);
         }
     }
 
