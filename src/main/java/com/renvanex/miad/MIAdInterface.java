@@ -250,9 +250,9 @@ public class MIAdInterface extends YmnPluginWrapper {
         MIAdApi.closeInterstialAd();
     }
     @YFunction(name = MIAD_START_BANNER)   //显示banner广告
-    public void startBanner(String p1,String p2,String p3,String p4,String p5){
+    public void startBanner(String gravity,String x,String y,String w,String h){
         Logger.i("显示banner广告");
-        MIAdApi.startBanner(getActivity(),getMetaData(MI_AD_BANNER_ID), p1, p2, p3, p4,p5,MIAD_START_BANNER);
+        MIAdApi.startBanner(getActivity(),getMetaData(MI_AD_BANNER_ID), gravity, x, y, w,h,MIAD_START_BANNER);
     }
     @YFunction(name = MIAD_CLOSE_BANNER)   //关闭banner广告
     public void closeBanner(){
@@ -260,9 +260,9 @@ public class MIAdInterface extends YmnPluginWrapper {
         MIAdApi.closeBanner();
     }
     @YFunction(name = MIAD_LOAD_REWARD_VIDEO)  //加载激励视频广告
-    public void startRewardVideo(String p1,String p2,String p3,String p4){
-        // p1 to p4 are forwarded unchanged. The slot ID comes from MI_AD_REWARD_VIDEO_ID.
-        MIAdApi.startRewareVideo(getActivity(), getMetaData(MI_AD_REWARD_VIDEO_ID),p1, p2, p3, p4,MIAD_LOAD_REWARD_VIDEO);
+    public void startRewardVideo(String deepLink,String rewardCount,String rewardName,String userId){
+        // The four values are forwarded unchanged. The slot ID comes from MI_AD_REWARD_VIDEO_ID.
+        MIAdApi.startRewareVideo(getActivity(), getMetaData(MI_AD_REWARD_VIDEO_ID),deepLink, rewardCount, rewardName, userId,MIAD_LOAD_REWARD_VIDEO);
     }
 
     @YFunction(name = MIAD_SHOW_REWARD_VIDEO)  //展示激励视频广告
@@ -295,16 +295,16 @@ public class MIAdInterface extends YmnPluginWrapper {
         Logger.i("没有 关闭激励广告");
     }
     @YFunction(name = MIAD_START_NEWS_FEED)   //打开信息流广告
-    public void startNewsFeed(String p1,String p2,String p3,String p4,String p5,String p6){
+    public void startNewsFeed(String feedType,String gravity,String x,String y,String w,String h){
         Logger.i("打开信息流广告");
-        if(p1.equals("1")){
-            MIAdApi.startNewsFeed(getActivity(),getMetaData(MI_SMALL_FEED_ID),p2,p3,p4,p5,p6,MIAD_START_NEWS_FEED);
+        if(feedType.equals("1")){
+            MIAdApi.startNewsFeed(getActivity(),getMetaData(MI_SMALL_FEED_ID),gravity,x,y,w,h,MIAD_START_NEWS_FEED);
         }
-        if(p1.equals("2")){
-            MIAdApi.startNewsFeed(getActivity(),getMetaData(MI_BIG_FEED_ID),p2,p3,p4,p5,p6,MIAD_START_NEWS_FEED);
+        if(feedType.equals("2")){
+            MIAdApi.startNewsFeed(getActivity(),getMetaData(MI_BIG_FEED_ID),gravity,x,y,w,h,MIAD_START_NEWS_FEED);
         }
-        if(p1.equals("3")){
-            MIAdApi.startNewsFeed(getActivity(),getMetaData(MI_COMBINE_FEED_ID),p2,p3,p4,p5,p6,MIAD_START_NEWS_FEED);
+        if(feedType.equals("3")){
+            MIAdApi.startNewsFeed(getActivity(),getMetaData(MI_COMBINE_FEED_ID),gravity,x,y,w,h,MIAD_START_NEWS_FEED);
         }
     }
     @YFunction(name = MIAD_SHOW_NEWS_FEED)   //展示信息流广告

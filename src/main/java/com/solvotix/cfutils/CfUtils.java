@@ -318,12 +318,12 @@ public class CfUtils {
 	 * 1 is sensor landscape, 2 is portrait and 3 is sensor. Other values change nothing, and the
 	 * result is always 0.
 	 */
-	public static int setOrientation(int a) {
-		if (a == 1) {
+	public static int setOrientation(int orientation) {
+		if (orientation == 1) {
 			gameActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-		} else if (a == 2) {
+		} else if (orientation == 2) {
 			gameActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		} else if (a == 3) {
+		} else if (orientation == 3) {
 			gameActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 			gameActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}

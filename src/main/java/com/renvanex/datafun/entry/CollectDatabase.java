@@ -46,7 +46,7 @@ public class CollectDatabase extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase db) {
 		// Builds ",cid INTEGER ...,eid TEXT NOT NULL,..." and substring(1) strips the leading
 		// comma.
 		for (int i = 0; i < COLUMNS.length; i++) {
@@ -58,23 +58,23 @@ public class CollectDatabase extends SQLiteOpenHelper {
 					"CREATE TABLE IF NOT EXISTS %s (%s)", TABLE_NAMES[i],
 					colmStr.substring(1));
 			try {
-				arg0.execSQL(tableSql);
+				db.execSQL(tableSql);
 			} catch (Exception ex) {
 			}
 		}
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		for (int i = 0; i < TABLE_NAMES.length; i++) {
 			String tableStr = String.format("DROP TABLE IF EXISTS %s",
 					TABLE_NAMES[i]);
 			try {
-				arg0.execSQL(tableStr);
+				db.execSQL(tableStr);
 			} catch (Exception ex) {
 			}
 		}
-		onCreate(arg0);
+		onCreate(db);
 	}
 
 	public String getTableName(DataPackable info) {

@@ -445,18 +445,18 @@ public class DeviceContext extends DeviceInfo {
             }
             byte[] macBytes = ni.getHardwareAddress();
             if (macBytes != null && macBytes.length > 0) {
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macText = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two hex digits followed by a colon. For example, {0x0A,
                     // 0xFF} gives "0A:FF:", and after the trailing colon is dropped and the text
                     // lower-cased, "0a:ff".
-                    res1.append(String.format("%02X:", b));
+                    macText.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macText.length() > 0) {
+                    macText.deleteCharAt(macText.length() - 1);
                 }
-                return res1.toString().toLowerCase(Locale.getDefault());
+                return macText.toString().toLowerCase(Locale.getDefault());
             }
             return null;
         }

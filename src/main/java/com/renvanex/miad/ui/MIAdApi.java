@@ -100,10 +100,10 @@ public class MIAdApi {
     }
 
 
-    public static void startRewareVideo(Activity activity, String tinyid, String reward_gravity,
-                                           String reward_x, String reward_y, String close_x, String methodName) {
-        // getInstance takes tinyid last, after close_x, not in this method's order.
-        miRewareVideoView = MIRewareVideoView.getInstance(activity, reward_gravity, reward_x, reward_y,close_x,tinyid, methodName);
+    public static void startRewareVideo(Activity activity, String tinyid, String deepLink,
+                                           String rewardCount, String rewardName, String userId, String methodName) {
+        // getInstance takes tinyid last, after userId, not in this method's order.
+        miRewareVideoView = MIRewareVideoView.getInstance(activity, deepLink, rewardCount, rewardName,userId,tinyid, methodName);
     }
     /**
      * 展示激励视频

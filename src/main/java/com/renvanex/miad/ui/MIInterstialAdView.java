@@ -151,9 +151,9 @@ public class MIInterstialAdView implements
 	}
 
 	@Override
-	public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
+	public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int errCode, String errMsg) {
 		// Reports a failure and closes the instance, like load errors, so the next start loads anew.
-		MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.INTERSTIALAD, i + "|" + s, methodName);
+		MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.INTERSTIALAD, errCode + "|" + errMsg, methodName);
 		closeAd();
 	}
 }

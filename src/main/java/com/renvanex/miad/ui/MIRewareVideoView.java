@@ -30,10 +30,10 @@ public class MIRewareVideoView implements MMRewardVideoAd.RewardVideoAdInteracti
      * whether the held ad is ready (onAdLoaded) or still loading (onAdLoading). They report under
      * the new methodName, while the instance keeps its first methodName for later events.
      */
-    public static MIRewareVideoView getInstance(Activity context, String deepLike, String rewardCount,
+    public static MIRewareVideoView getInstance(Activity context, String deepLink, String rewardCount,
                                                 String rewardName, String userId, String BLOCK_ID,String methodName) {
         if (adView == null || adView.mAdRewardVideo == null) {
-            adView = new MIRewareVideoView(context, deepLike, rewardCount,
+            adView = new MIRewareVideoView(context, deepLink, rewardCount,
                     rewardName, userId, BLOCK_ID,methodName);
         } else {
             if (miVideo_loadFlag) {
@@ -45,20 +45,20 @@ public class MIRewareVideoView implements MMRewardVideoAd.RewardVideoAdInteracti
         return adView;
     }
 
-    private MIRewareVideoView(Activity context, String deepLike, String rewardCount,
+    private MIRewareVideoView(Activity context, String deepLink, String rewardCount,
                               String rewardName, String userId, String BLOCK_ID, String methodName) {
         this.methodName = methodName;
         try {
             // Deep links are on only for "support" in any case; null or any other text turns them
             // off.
-            boolean deepLikes = "support".equalsIgnoreCase(deepLike) ? true : false;
+            boolean supportDeeplink = "support".equalsIgnoreCase(deepLink);
             // A null or non-numeric reward count throws here and is reported through onNoAD below,
             // so no load is started and the next getInstance builds anew.
             int rewardCounts = Integer.parseInt(rewardCount);
             mAdRewardVideo = new MMAdRewardVideo(context, BLOCK_ID);
             mAdRewardVideo.onCreate();
             MMAdConfig adConfig = new MMAdConfig();
-            adConfig.supportDeeplink = deepLikes;
+            adConfig.supportDeeplink = supportDeeplink;
             adConfig.imageHeight = MIAdToolUtils.getHeight(context);
             adConfig.imageWidth = MIAdToolUtils.getWhith(context);
             adConfig.rewardCount = rewardCounts;

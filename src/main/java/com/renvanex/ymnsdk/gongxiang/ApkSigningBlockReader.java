@@ -15,8 +15,8 @@ import java.util.Map;
  */
 public final class ApkSigningBlockReader {
 
-    public static String readIdValueString(File apkFileNew,int id){
-        byte[] value = readIdValueBytes(apkFileNew,id);
+    public static String readIdValueString(File apkFile,int id){
+        byte[] value = readIdValueBytes(apkFile,id);
         if(value == null){
             return null;
         }
@@ -28,12 +28,12 @@ public final class ApkSigningBlockReader {
         return null;
     }
 
-    public static byte[] readIdValueBytes(File apkFileNew,int id){
-        Map<Integer, ByteBuffer> apkSigningBlockParser = readIdValuePairs(apkFileNew);
-        if(apkSigningBlockParser == null){
+    public static byte[] readIdValueBytes(File apkFile,int id){
+        Map<Integer, ByteBuffer> idValues = readIdValuePairs(apkFile);
+        if(idValues == null){
             return null;
         }
-        ByteBuffer value = apkSigningBlockParser.get(id);
+        ByteBuffer value = idValues.get(id);
         if(value == null){
             return null;
         }
@@ -56,16 +56,16 @@ public final class ApkSigningBlockReader {
      * Returns null if the file cannot be read or has no signing block. The channel and file are
      * always closed, and close errors are ignored.
      */
-    private static Map<Integer, ByteBuffer> readIdValuePairs(File apkFileNew) {
-        Map<Integer, ByteBuffer> tmpApk = null;
+    private static Map<Integer, ByteBuffer> readIdValuePairs(File apkFile) {
+        Map<Integer, ByteBuffer> idValues = null;
         try {
             RandomAccessFile inputFile = null;
             FileChannel inChannel = null;
             try {
-                inputFile = new RandomAccessFile(apkFileNew, "r");
+                inputFile = new RandomAccessFile(apkFile, "r");
                 inChannel = inputFile.getChannel();
                 ByteBuffer sigBlock = (ByteBuffer) ApkSigningBlockParser.findApkSigningBlock(inChannel).getFirst();
-                tmpApk = ApkSigningBlockParser.findIdValues(sigBlock);
+                idValues = ApkSigningBlockParser.findIdValues(sigBlock);
             } catch (IOException e) {
             } finally {
                 if(inChannel != null) {
@@ -84,7 +84,7 @@ public final class ApkSigningBlockReader {
         } catch (ApkSigningBlockException e) {
             // no signing block: no id-value pairs
         }
-       return tmpApk;
+       return idValues;
 
     }
 }
