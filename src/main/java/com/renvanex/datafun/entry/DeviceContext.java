@@ -77,9 +77,9 @@ public class DeviceContext extends DeviceInfo {
 
         StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
         // Same KB arithmetic as getSDCardMemory, applied to the data partition.
-        int i = (int) (stat.getBlockSize() / 512);
-        mobileStorage[0] = (int) (stat.getBlockCount() * i / 2);
-        mobileStorage[1] = (int) (stat.getAvailableBlocks() * i / 2);
+        int i = stat.getBlockSize() / 512;
+        mobileStorage[0] = stat.getBlockCount() * i / 2;
+        mobileStorage[1] = stat.getAvailableBlocks() * i / 2;
         return mobileStorage;
     }
 

@@ -47,7 +47,7 @@ public class MIHorizonSplashAdActivity extends Activity implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);// 设置全屏
 		setContentView(ResourceManger.getId(this,"R.layout.activity_mi_splashad"));
-		container = (ViewGroup)findViewById(ResourceManger.getId(this,"R.id.mi_splash_ad_container"));
+		container = findViewById(ResourceManger.getId(this,"R.id.mi_splash_ad_container"));
 		MIAdToolUtils.sysfunc_hide_BottomUIMenu(this);
 		MI_SPLASH_ID = MIAdToolUtils.getMiAdHorSplashAppid(this);
 		mAdSplash = new MMAdSplash(this, MI_SPLASH_ID);

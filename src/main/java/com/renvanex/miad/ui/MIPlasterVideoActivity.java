@@ -38,7 +38,7 @@ public class MIPlasterVideoActivity extends Activity implements MimoVideoListene
         setContentView(ResourceManger.getId(this, "R.layout.plaster_video_layout"));
         this.myvideoPosId = getIntent().getStringExtra("videoPosId");
         String videoPosId = this.myvideoPosId;
-        this.mContainer = (ViewGroup) findViewById(ResourceManger.getId(this, "R.id.container"));
+        this.mContainer = findViewById(ResourceManger.getId(this, "R.id.container"));
         try {
             // If creating or loading the worker throws, MIAdApi gets onNoAD and the screen closes.
             this.mVideoAdWorker = AdWorkerFactory.getVideoAdWorker(this, videoPosId, AdType.AD_PLASTER_VIDEO);

@@ -19,7 +19,6 @@ import com.renvanex.miad.ResourceManger;
 import com.bumptech.glide.Glide;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
-import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
@@ -118,18 +117,18 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
             });
         }
         view = LayoutInflater.from(context).inflate(ResourceManger.getId(context, "R.layout.layout_mi_feedad"), null);
-        ad_containe = (ViewGroup) view.findViewById(ResourceManger.getId(context, "R.id.mi_feed_ad_container"));
-        ad_content = (RelativeLayout) view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_view"));
-        ad_icon = (ImageView) view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_icon"));
-        ad_large_img = (ImageView) view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_large_image"));
-        ad_composImg1 = (ImageView) view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_composImg1"));
-        ad_composImg2 = (ImageView) view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_composImg2"));
-        ad_composImg3 = (ImageView) view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_composImg3"));
-        ad_logo = (ImageView) view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_logo"));
-        ad_title = (TextView) view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_title"));
-        ad_des = (TextView) view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_desc"));
-        ad_cta = (TextView) view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_cta"));
-        ad_video_container = (FrameLayout) view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_video_container"));
+        ad_containe = view.findViewById(ResourceManger.getId(context, "R.id.mi_feed_ad_container"));
+        ad_content = view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_view"));
+        ad_icon = view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_icon"));
+        ad_large_img = view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_large_image"));
+        ad_composImg1 = view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_composImg1"));
+        ad_composImg2 = view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_composImg2"));
+        ad_composImg3 = view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_composImg3"));
+        ad_logo = view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_logo"));
+        ad_title = view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_title"));
+        ad_des = view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_desc"));
+        ad_cta = view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_cta"));
+        ad_video_container = view.findViewById(ResourceManger.getId(context, " R.id.mi_feed_ad_video_container"));
 
         WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
         // A size of 0 means wrap the content; any other value is used as pixels.
@@ -214,7 +213,7 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
                     // large image
                     case 1:
                         if (feedAd.getImageList().size() > 0) {
-                            Glide.with(context).load(((MMAdImage) feedAd.getImageList().get(0)).getUrl()).into(ad_large_img);
+                            Glide.with(context).load(feedAd.getImageList().get(0).getUrl()).into(ad_large_img);
                             ad_large_img.setVisibility(View.VISIBLE);
                             ad_icon.setVisibility(View.GONE);
                             ad_video_container.setVisibility(View.GONE);
@@ -226,7 +225,7 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
                         if (feedAd.getIcon() != null) {
                             Glide.with(context).load(feedAd.getIcon().getUrl()).into(ad_icon);
                         } else if (feedAd.getImageList().size() > 0) {
-                            Glide.with(context).load(((MMAdImage) feedAd.getImageList().get(0)).getUrl()).into(ad_icon);
+                            Glide.with(context).load(feedAd.getImageList().get(0).getUrl()).into(ad_icon);
                             ad_icon.setVisibility(View.VISIBLE);
                             ad_large_img.setVisibility(View.GONE);
                             ad_video_container.setVisibility(View.GONE);
@@ -243,13 +242,13 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
                         }
                         if (feedAd.getImageList().size() > 0) {
                             if (feedAd.getImageList().get(0) != null) {
-                                Glide.with(context).load(((MMAdImage) feedAd.getImageList().get(0)).getUrl()).into(ad_composImg1);
+                                Glide.with(context).load(feedAd.getImageList().get(0).getUrl()).into(ad_composImg1);
                             }
                             if (feedAd.getImageList().size() > 1 && feedAd.getImageList().get(1) != null) {
-                                Glide.with(context).load(((MMAdImage) feedAd.getImageList().get(1)).getUrl()).into(ad_composImg2);
+                                Glide.with(context).load(feedAd.getImageList().get(1).getUrl()).into(ad_composImg2);
                             }
                             if (feedAd.getImageList().size() > 2 && feedAd.getImageList().get(2) != null) {
-                                Glide.with(context).load(((MMAdImage) feedAd.getImageList().get(2)).getUrl()).into(ad_composImg3);
+                                Glide.with(context).load(feedAd.getImageList().get(2).getUrl()).into(ad_composImg3);
                             }
                             setCompsImgVisibility(View.VISIBLE);
                         }

@@ -42,7 +42,7 @@ public class MItVerticalSplashAdActivity extends Activity implements MMAdSplash.
         getWindow().setFlags(1024, 1024);
         setContentView(ResourceManger.getId(this, "R.layout.activity_mi_splashad"));
 
-        container = (ViewGroup) findViewById(ResourceManger.getId(this, "R.id.mi_splash_ad_container"));
+        container = findViewById(ResourceManger.getId(this, "R.id.mi_splash_ad_container"));
 
 
         MI_SPLASH_ID = MIAdToolUtils.getMiAdVerSplashAppid(this);

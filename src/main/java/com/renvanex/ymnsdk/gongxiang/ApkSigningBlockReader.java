@@ -64,7 +64,7 @@ public final class ApkSigningBlockReader {
             try {
                 inputFile = new RandomAccessFile(apkFile, "r");
                 inChannel = inputFile.getChannel();
-                ByteBuffer sigBlock = (ByteBuffer) ApkSigningBlockParser.findApkSigningBlock(inChannel).getFirst();
+                ByteBuffer sigBlock = ApkSigningBlockParser.findApkSigningBlock(inChannel).getFirst();
                 idValues = ApkSigningBlockParser.findIdValues(sigBlock);
             } catch (IOException e) {
             } finally {

@@ -86,9 +86,9 @@ public class DataUnpacker implements DataFlag{
 		} else if (b == 0xd3) { // signed int 64
 			return ((long) in.read() << 56) | ((long) in.read() << 48) | ((long) in.read() << 40) | ((long) in.read() << 32) | ((long) in.read() << 24) | ((long) in.read() << 16) | ((long) in.read() << 8) | (long) in.read();
 		} else if (b == 0xcc) { // unsigned int 8
-			return (long) in.read();
+			return in.read();
 		} else if (b == 0xcd) { // unsigned int 16
-			return (long) ((in.read() << 8) | in.read());
+			return (in.read() << 8) | in.read();
 		} else if (b == 0xce) { // unsigned int 32
 			// Widening each byte to long before shifting keeps a high first byte from turning
 			// negative: ff 00 00 00 gives 4278190080.
@@ -155,9 +155,9 @@ public class DataUnpacker implements DataFlag{
 		} else if (b == 0xd2) { // signed int 32
 			return (in.read() << 24) | (in.read() << 16) | (in.read() << 8) | in.read();
 		} else if (b == 0xcc) { // unsigned int 8
-			return (int) in.read();
+			return in.read();
 		} else if (b == 0xcd) { // unsigned int 16
-			return (int) ((in.read() << 8) | in.read());
+			return (in.read() << 8) | in.read();
 		} else if (b == 0xce) { // unsigned int 32
 			// A uint32 above Integer.MAX_VALUE wraps to a negative int.
 			return (int) (((long) in.read() << 24) | ((long) in.read() << 16) | ((long) in.read() << 8) | (long) in.read());
@@ -174,7 +174,7 @@ public class DataUnpacker implements DataFlag{
 		} else if (b == 0xcc) { // unsigned int 8
 			return (short) in.read();
 		} else if (b == 0xcd) { // unsigned int 16
-			return (short) ((in.read() << 8) | (short) in.read());
+			return (short) ((in.read() << 8) | in.read());
 		} else {
 			return (byte) b;
 		}
@@ -207,14 +207,14 @@ public class DataUnpacker implements DataFlag{
 			if(skipNil()){
 				value=null;
 			}else if(isPackBoolean()){
-				value=(Boolean)unpackBoolean();
+				value=unpackBoolean();
 			}else if(isPackDouble()){
-				value=(Double)unpackDouble();
+				value=unpackDouble();
 			}else if(isPackRaw()){
-				value=(String)unpackString();
+				value=unpackString();
 			}else{
 				//consider Long enough!
-				value=(Long)unpackLong();
+				value=unpackLong();
 			}
 			
 			map.put(key, value);
@@ -302,7 +302,7 @@ public class DataUnpacker implements DataFlag{
 		while (read < size) {
 			if (read == bytes.length) {
 				// Doing the math in long keeps 2 * length from overflowing int.
-				bytes = Arrays.copyOf(bytes, (int) Math.min((long) size, 2L * bytes.length));
+				bytes = Arrays.copyOf(bytes, (int) Math.min(size, 2L * bytes.length));
 			}
 			int n = in.read(bytes, read, bytes.length - read);
 			if (n < 0) {
