@@ -281,7 +281,7 @@ public class CfUtils {
 					android.provider.Settings.Secure.ANDROID_ID);
 			// The secure ID is also treated as unknown when it equals this fixed value, which
 			// leads to a random UUID.
-			bUnknow = rv.equals("9774d56d682e549c") ? true : false;
+			bUnknow = rv.equals("9774d56d682e549c");
 		}
 
 		if (bUnknow) {
@@ -309,9 +309,8 @@ public class CfUtils {
 	}
 
 	private static int getResourceID(Context context, String resName) {
-		int id = context.getResources().getIdentifier(resName, "drawable",
+		return context.getResources().getIdentifier(resName, "drawable",
 				context.getPackageName());
-		return id;
 	}
 
 	/**

@@ -39,8 +39,7 @@ import java.util.regex.Pattern;
 public class DeviceContext extends DeviceInfo {
     
     public static boolean hasPermission(Context context, String permission) {
-        boolean result = context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-        return result;
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -90,12 +89,11 @@ public class DeviceContext extends DeviceInfo {
      */
     public static int getTotalMemory(Context context) {
         try {
-            int total = 0;
             FileReader fileReader = new FileReader("/proc/meminfo");
             BufferedReader bufferedReader = new BufferedReader(fileReader, 8 * 1024);
             // The first line of /proc/meminfo has the form "MemTotal: <n> kB", so the second
             // whitespace-separated token is already in KB.
-            total = Integer.valueOf(bufferedReader.readLine().split("\\s+")[1]);
+            int total = Integer.valueOf(bufferedReader.readLine().split("\\s+")[1]);
             bufferedReader.close();
 
             return total;
@@ -182,8 +180,7 @@ public class DeviceContext extends DeviceInfo {
             bufReader.close();
             // Returns the text after the first colon on the first line of /proc/cpuinfo, or null
             // if the file cannot be read or the line has no colon.
-            String cpuName = cpuInfo.split(":\\s+", 2)[1];
-            return cpuName;
+            return cpuInfo.split(":\\s+", 2)[1];
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -329,8 +326,7 @@ public class DeviceContext extends DeviceInfo {
 
             // 获取AP bssid mac 和rssi
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            boolean bWifiEnable = wifiManager.isWifiEnabled();
-            if (!bWifiEnable) { return ""; }
+            if (!wifiManager.isWifiEnabled()) { return ""; }
 
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             String connBSSID = null;
@@ -524,12 +520,9 @@ public class DeviceContext extends DeviceInfo {
         try {
             // Read via reflection; returns "unknown" if the lookup or the call fails.
             Class<?> clazz = Class.forName("android.os.SystemProperties");
-            Method method = clazz.getDeclaredMethod("get", new Class<?>[]
-            { String.class });
+            Method method = clazz.getDeclaredMethod("get", String.class);
             
-            Object obj = method.invoke(null, new Object[]
-            { new String("gsm.version.baseband") });
-            baseBandVer = (String) obj;
+            baseBandVer = (String) method.invoke(null, "gsm.version.baseband");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,11 +55,9 @@ public class DeviceIdSupport {
      */
     @Deprecated
     private static String getDeviceIdFromLocal(Context context) {
-        String deviceId = null;
-
         // Sources are tried in order: preferences, /tmp/.tidbf, sdcard .tidbf, sdcard .bftj/dfmid.
         // The file sources are tried only with sdcard permission.
-        deviceId = ResourceUtil.getPreferences(context, "pref.deviceid.key.bf.df");
+        String deviceId = ResourceUtil.getPreferences(context, "pref.deviceid.key.bf.df");
         if (SystemUtil.hasAccessSdkCardPermission(context)) {
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = readTidbfFile("/tmp/.tidbf");

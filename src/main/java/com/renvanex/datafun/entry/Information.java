@@ -120,8 +120,7 @@ public class Information {
 	}
 
 	public static boolean hasPermission(Context context, String permission) {
-		boolean result = context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-		return result;
+		return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**

@@ -35,12 +35,10 @@ public class MIFloatView implements MimoAdListener {
             // 19 is the Android gravity LEFT (3) | CENTER_VERTICAL (16).
             FloatAd.setGravity(19);
             this.mWorker.loadAndShow(positionId);
-            return;
         } catch (Exception e) {
             e.printStackTrace();
             onAdFailed("" + e.getMessage());
             this.mWorker = null;
-            return;
         }
     }
 
@@ -62,9 +60,7 @@ public class MIFloatView implements MimoAdListener {
             // be created.
             adView = null;
             this.mWorker.recycle();
-            return;
         } catch (Exception e) {
-            return;
         }
     }
 

@@ -37,20 +37,17 @@ public class MIPlasterVideoActivity extends Activity implements MimoVideoListene
         super.onCreate(savedInstanceState);
         setContentView(ResourceManger.getId(this, "R.layout.plaster_video_layout"));
         this.myvideoPosId = getIntent().getStringExtra("videoPosId");
-        String videoPosId = this.myvideoPosId;
         this.mContainer = findViewById(ResourceManger.getId(this, "R.id.container"));
         try {
             // If creating or loading the worker throws, MIAdApi gets onNoAD and the screen closes.
-            this.mVideoAdWorker = AdWorkerFactory.getVideoAdWorker(this, videoPosId, AdType.AD_PLASTER_VIDEO);
+            this.mVideoAdWorker = AdWorkerFactory.getVideoAdWorker(this, this.myvideoPosId, AdType.AD_PLASTER_VIDEO);
             this.mVideoAdWorker.setListener(this);
             // recycle runs before the isReady check, and load is requested only when the worker is
             // not ready.
             this.mVideoAdWorker.recycle();
-            boolean ready = this.mVideoAdWorker.isReady();
-            if (!ready) {
+            if (!this.mVideoAdWorker.isReady()) {
                 this.mVideoAdWorker.load();
             }
-            return;
         } catch (Exception e) {
             e.printStackTrace();
             onAdFailed("" + e.getMessage());
@@ -97,25 +94,21 @@ public class MIPlasterVideoActivity extends Activity implements MimoVideoListene
 
     public void showAd() {
         try {
-            boolean ready = this.mVideoAdWorker.isReady();
             // Only the clearing depends on readiness; show and play still run either way.
-            if (ready)
+            if (this.mVideoAdWorker.isReady())
                 this.mContainer.removeAllViews();
             // Each call starts a new thread. Exceptions from show and play are reported there
             // through onAdFailed and never reach the outer catch.
-            Thread playThread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 public void run() {
                     try {
                         MIPlasterVideoActivity.this.mVideoAdWorker.show(MIPlasterVideoActivity.this.mContainer);
                         MIPlasterVideoActivity.this.mVideoAdWorker.play();
-                        return;
                     } catch (Exception e) {
                         onAdFailed("" + e.getMessage());
                     }
                 }
-            });
-            playThread.start();
-            return;
+            }).start();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,12 +60,12 @@ public class MIStimulateAdView implements MimoAdListener {
         this.activity = activity;
         this.positionid = positionid;
 
-        this.x = Integer.valueOf(xText).intValue();
-        this.y = Integer.valueOf(yText).intValue();
+        this.x = Integer.parseInt(xText);
+        this.y = Integer.parseInt(yText);
 
-        this.width = Integer.valueOf(widthText).intValue();
-        this.height = Integer.valueOf(heightText).intValue();
-        this.index = Integer.valueOf(indexText).intValue();
+        this.width = Integer.parseInt(widthText);
+        this.height = Integer.parseInt(heightText);
+        this.index = Integer.parseInt(indexText);
         // The window is added before loading starts, so onAdLoaded can put the ad view straight
         // into container1.
         loadAd(activity, gravity, this.x, this.y, this.width, this.height);
@@ -73,7 +73,6 @@ public class MIStimulateAdView implements MimoAdListener {
             this.mWorker = AdWorkerFactory.getAdWorker(activity, null, this, AdType.AD_STIMULATE_DOWNLOAD);
             this.mWorker.load(positionid);
             MIAdApi.getMIAdCallBack().onAdLoadApi("STIMULATEAD");
-            return;
         } catch (Exception e) {
             e.printStackTrace();
             MIAdApi.getMIAdCallBack().onNoAD("STIMULATEAD", "" + e.getMessage());
@@ -116,7 +115,6 @@ public class MIStimulateAdView implements MimoAdListener {
             if (this.index < mAdSize) {
                 View view = this.mWorker.updateAdView(null, 0);
                 container1.addView(view);
-                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,7 +207,6 @@ public class MIStimulateAdView implements MimoAdListener {
             }
             MIAdApi.getMIAdCallBack().onAdShowCheckFail("STIMULATEAD");
             closeAd();
-            return;
         } catch (Exception e) {
             e.printStackTrace();
             MIAdApi.getMIAdCallBack().onAdShowCheckFail("STIMULATEAD");

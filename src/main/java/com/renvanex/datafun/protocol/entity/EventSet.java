@@ -66,7 +66,7 @@ public class EventSet implements DataPackable,DataUnpackable {
 	}
 	@Override
 	public void unpack(DataUnpacker packer) throws IOException {
-		int size=packer.unpackArraySize();;
+		int size=packer.unpackArraySize();
 		if(size!=ARRAY_SIZE){
 			throw new IOException(String.format("error packable size %d -> %d", size,ARRAY_SIZE));
 		}

@@ -10,8 +10,7 @@ public class SystemUtils {
             // time is epoch milliseconds. XXX writes the offset with a colon, e.g. +08:00 (Z for
             // UTC), as RFC 3339 expects. A null time throws and is wrapped in YmnDatalibException.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
-            String formatted = dateFormat.format(time);
-            return formatted;
+            return dateFormat.format(time);
         } catch (Exception e) {
             YmnDatalibLogger.i("RFC3339:" + e.getMessage());
             throw new YmnDatalibException(e);
