@@ -218,7 +218,7 @@ public class CfUtils {
 		PackageManager packageManager = gameActivity.getPackageManager();
 
 		int status = packageManager.checkPermission(
-				"android.permission.READ_PHONE_STATE",
+				Manifest.permission.READ_PHONE_STATE,
 				gameActivity.getPackageName());
 
 		return (status == PackageManager.PERMISSION_GRANTED);
@@ -251,7 +251,7 @@ public class CfUtils {
 		}
 
 		TelephonyManager tm = ((TelephonyManager) gameActivity
-				.getSystemService(gameActivity.TELEPHONY_SERVICE));
+				.getSystemService(Context.TELEPHONY_SERVICE));
  		// Without the permission this returns an empty string and stores nothing, so each later
  		// call tries again.
  		if (!checkSelfPermission(Manifest.permission.READ_PHONE_STATE)) {
@@ -332,7 +332,7 @@ public class CfUtils {
 	public static int getNetType(int backUpType) {
 		Log.d("df", "join");
 		Activity act = CfUtils.gameActivity;
-		ConnectivityManager connectionManager = (ConnectivityManager) act.getSystemService(act.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectionManager = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
 		// Returns 1 when an active network is available, otherwise 0.
 		if(networkInfo != null && networkInfo.isAvailable())  {

@@ -21,7 +21,7 @@ public class PluginLoader {
             // 得到插件dex文件路径
             String dexPath = pluginInfo.savePath + pluginInfo.fileName;
             // 得到dex文件的输出路径
-            File dexOutput = context.getDir("outdex", 0);
+            File dexOutput = context.getDir("outdex", Context.MODE_PRIVATE);
             // 得到dex文件的lib路径
             String dexLibPath = dexOutput + File.separator + "libs" + File.separator;
             ResourceUtil.mkFileDirs(dexLibPath);

@@ -272,7 +272,7 @@ public class DeviceContext extends DeviceInfo {
      */
     public static String getCarrier(Context context) {
         try {
-            if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+            if (hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 return telephonyManager.getNetworkOperatorName();
             }
@@ -288,7 +288,7 @@ public class DeviceContext extends DeviceInfo {
      */
     public static String getSimOperator(Context context) {
         try {
-            if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+            if (hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 return telephonyManager.getSimOperator();
             }
@@ -305,7 +305,7 @@ public class DeviceContext extends DeviceInfo {
      */
     public static String getNetworkOperator(Context context) {
         try {
-            if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+            if (hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 return telephonyManager.getNetworkOperator(); // 仅供参考
             }
@@ -361,7 +361,7 @@ public class DeviceContext extends DeviceInfo {
         String macSerial = "";
         // WifiManager is asked only below API 23. From API 23 on, lookup starts at the network
         // interfaces.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (hasPermission(mContext, android.Manifest.permission.ACCESS_WIFI_STATE)) {
                 WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();

@@ -202,9 +202,9 @@ public class DeviceIdSupport {
         if (TextUtils.isEmpty(mid)) {
             // The value checked here is read again on the next line. If it equals the excluded
             // constant, mid stays empty and the Build.SERIAL step is tried next.
-            String id = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (!"9774d56d682e549c".equals(id)) {
-                mid = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                mid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         }
 

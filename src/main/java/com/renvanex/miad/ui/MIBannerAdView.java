@@ -1,6 +1,7 @@
 package com.renvanex.miad.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
@@ -187,8 +188,7 @@ public class MIBannerAdView implements
         layoutParams.type = LayoutParams.TYPE_APPLICATION_PANEL;
         // 设置图片格式，效果为背景透明
         layoutParams.format = PixelFormat.RGBA_8888;
-        // "window" is the Context.WINDOW_SERVICE name.
-        mWindowManager = (WindowManager) (this.activity.getSystemService("window"));
+        mWindowManager = (WindowManager) (this.activity.getSystemService(Context.WINDOW_SERVICE));
         mWindowManager.addView(mibannerView, layoutParams);
 
     }

@@ -1,6 +1,7 @@
 package com.renvanex.miad.ui;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.miui.zeus.mimo.sdk.ad.AdWorkerFactory;
@@ -32,8 +33,7 @@ public class MIFloatView implements MimoAdListener {
         this.activity = activity;
         try {
             this.mWorker = AdWorkerFactory.getAdWorker(activity, (ViewGroup) activity.getWindow().getDecorView(), this, AdType.AD_FLOAT_AD);
-            // 19 is the Android gravity LEFT (3) | CENTER_VERTICAL (16).
-            FloatAd.setGravity(19);
+            FloatAd.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             this.mWorker.loadAndShow(positionId);
         } catch (Exception e) {
             e.printStackTrace();

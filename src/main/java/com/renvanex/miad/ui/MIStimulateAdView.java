@@ -1,7 +1,10 @@
 package com.renvanex.miad.ui;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewManager;
 import android.view.WindowManager;
@@ -147,48 +150,47 @@ public class MIStimulateAdView implements MimoAdListener {
         }
         container1 = new RelativeLayout(this.activity);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        // A width or height of 0 means WRAP_CONTENT (-2), not zero pixels.
+        // A width or height of 0 means WRAP_CONTENT, not zero pixels.
         if (width != 0) {
             layoutParams.width = width;
         } else {
-            layoutParams.width = -2;
+            layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         }
         if (height != 0) {
             layoutParams.height = height;
         } else {
-            layoutParams.height = -2;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         }
-        layoutParams.flags = 8;
-        // These are Android gravity bit sums, e.g. leftcenter 19 = LEFT 3 | CENTER_VERTICAL 16. An
-        // unmatched or null gravity falls back to center (17).
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        // An unmatched or null gravity falls back to center.
         if ("leftcenter".equalsIgnoreCase(gravity)) {
-            layoutParams.gravity = 19;
+            layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         } else if ("leftbottom".equalsIgnoreCase(gravity)) {
-            layoutParams.gravity = 83;
+            layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
         } else if ("lefttop".equalsIgnoreCase(gravity)) {
-            layoutParams.gravity = 51;
+            layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         } else if ("centerbottom".equalsIgnoreCase(gravity)) {
-            layoutParams.gravity = 81;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         } else if ("centertop".equalsIgnoreCase(gravity)) {
-            layoutParams.gravity = 49;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         } else if ("center".equalsIgnoreCase(gravity)) {
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
         } else if ("righttop".equalsIgnoreCase(gravity)) {
-            layoutParams.gravity = 53;
+            layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
         } else if ("rightbottom".equalsIgnoreCase(gravity)) {
-            layoutParams.gravity = 85;
+            layoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         } else if ("rightcenter".equalsIgnoreCase(gravity)) {
-            layoutParams.gravity = 21;
+            layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         } else {
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
         }
         // x and y are offsets from the edges picked by gravity.
         layoutParams.x = x;
         layoutParams.y = y;
-        layoutParams.flags = 8;
-        layoutParams.format = 1;
-        layoutParams.type = 1000;
-        mWindowManager = ((WindowManager) this.activity.getSystemService("window"));
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+        mWindowManager = ((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE));
         mWindowManager.addView(container1, layoutParams);
     }
 

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.renvanex.miad.ResourceManger;
 import com.renvanex.miad.common.MIAdToolUtils;
@@ -38,8 +40,8 @@ public class MItVerticalSplashAdActivity extends Activity implements MMAdSplash.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(ResourceManger.getId(this, "R.layout.activity_mi_splashad"));
 
         container = findViewById(ResourceManger.getId(this, "R.id.mi_splash_ad_container"));
