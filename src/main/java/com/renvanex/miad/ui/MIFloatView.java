@@ -44,17 +44,17 @@ public class MIFloatView implements MimoAdListener {
 
     @Override
     public void onAdPresent() {
-        MIAdApi.getMIAdCallBack().onADPresent("FLOATAD");
+        MIAdApi.getMIAdCallBack().onADPresent(MIAdCallBack.FLOATAD);
     }
 
     @Override
     public void onAdClick() {
-        MIAdApi.getMIAdCallBack().onADClicked("FLOATAD");
+        MIAdApi.getMIAdCallBack().onADClicked(MIAdCallBack.FLOATAD);
     }
 
     @Override
     public void onAdDismissed() {
-        MIAdApi.getMIAdCallBack().onADDismissed("FLOATAD");
+        MIAdApi.getMIAdCallBack().onADDismissed(MIAdCallBack.FLOATAD);
         try {
             // This is cleared before recycle, so even if recycle throws, a new instance can still
             // be created.
@@ -66,7 +66,7 @@ public class MIFloatView implements MimoAdListener {
 
     @Override
     public void onAdFailed(String message) {
-        MIAdApi.getMIAdCallBack().onNoAD("FLOATAD", message);
+        MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.FLOATAD, message);
         adView = null;
         try {
             this.mWorker.recycle();
@@ -76,7 +76,7 @@ public class MIFloatView implements MimoAdListener {
 
     @Override
     public void onAdLoaded(int size) {
-        MIAdApi.getMIAdCallBack().onAdReady("FLOATAD");
+        MIAdApi.getMIAdCallBack().onAdReady(MIAdCallBack.FLOATAD);
     }
 
     @Override

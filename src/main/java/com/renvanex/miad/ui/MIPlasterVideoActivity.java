@@ -57,27 +57,27 @@ public class MIPlasterVideoActivity extends Activity implements MimoVideoListene
 
 
     public void onAdClick() {
-        MIAdApi.getMIAdCallBack().onADClicked("PLASTERVIDEO", null);
+        MIAdApi.getMIAdCallBack().onADClicked(MIAdCallBack.PLASTERVIDEO, null);
     }
 
     public void onAdDismissed() {
-        MIAdApi.getMIAdCallBack().onADDismissed("PLASTERVIDEO", null);
+        MIAdApi.getMIAdCallBack().onADDismissed(MIAdCallBack.PLASTERVIDEO, null);
     }
 
     public void onAdFailed(String message) {
-        MIAdApi.getMIAdCallBack().onNoAD("PLASTERVIDEO", message, null);
+        MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.PLASTERVIDEO, message, null);
     }
 
     /**
      * Reporting ready and showing happen together, so callers have no separate show step.
      */
     public void onAdLoaded(int size) {
-        MIAdApi.getMIAdCallBack().onAdReady("PLASTERVIDEO", null);
+        MIAdApi.getMIAdCallBack().onAdReady(MIAdCallBack.PLASTERVIDEO, null);
         showAd();
     }
 
     public void onAdPresent() {
-        MIAdApi.getMIAdCallBack().onADPresent("PLASTERVIDEO", null);
+        MIAdApi.getMIAdCallBack().onADPresent(MIAdCallBack.PLASTERVIDEO, null);
     }
 
     public void onStimulateSuccess() {

@@ -37,9 +37,9 @@ public class MIRewareVideoView implements MMRewardVideoAd.RewardVideoAdInteracti
                     rewardName, userId, BLOCK_ID,methodName);
         } else {
             if (miVideo_loadFlag) {
-                MIAdApi.getMIAdCallBack().onAdLoaded("VIDEO", methodName);
+                MIAdApi.getMIAdCallBack().onAdLoaded(MIAdCallBack.VIDEO, methodName);
             } else {
-                MIAdApi.getMIAdCallBack().onAdLoading("VIDEO", methodName);
+                MIAdApi.getMIAdCallBack().onAdLoading(MIAdCallBack.VIDEO, methodName);
             }
         }
         return adView;
@@ -67,12 +67,12 @@ public class MIRewareVideoView implements MMRewardVideoAd.RewardVideoAdInteracti
             adConfig.setRewardVideoActivity(context);
             // Reported before load() so the host sees the request even when the load fails at
             // once.
-            MIAdApi.getMIAdCallBack().onAdLoadApi("VIDEO", methodName);
+            MIAdApi.getMIAdCallBack().onAdLoadApi(MIAdCallBack.VIDEO, methodName);
             mAdRewardVideo.load(adConfig, this);
         } catch (Exception e) {
             e.printStackTrace();
             mAdRewardVideo = null;
-            MIAdApi.getMIAdCallBack().onNoAD("VIDEO", "" + e.getMessage(), methodName);
+            MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.VIDEO, "" + e.getMessage(), methodName);
         }
     }
 
@@ -83,13 +83,13 @@ public class MIRewareVideoView implements MMRewardVideoAd.RewardVideoAdInteracti
                 // come back to this instance.
                 videoAd.setInteractionListener(this);
                 videoAd.showAd(context);
-                MIAdApi.getMIAdCallBack().onAdShowApi("VIDEO", methodName);
+                MIAdApi.getMIAdCallBack().onAdShowApi(MIAdCallBack.VIDEO, methodName);
             } else {
-                MIAdApi.getMIAdCallBack().onAdShowCheckFail("VIDEO", methodName);
+                MIAdApi.getMIAdCallBack().onAdShowCheckFail(MIAdCallBack.VIDEO, methodName);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MIAdApi.getMIAdCallBack().onNoAD("VIDEO", "" + e.getMessage(), methodName);
+            MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.VIDEO, "" + e.getMessage(), methodName);
         }
     }
 
@@ -106,57 +106,57 @@ public class MIRewareVideoView implements MMRewardVideoAd.RewardVideoAdInteracti
 
     @Override
     public void onAdShown(MMRewardVideoAd mmRewardVideoAd) {
-        MIAdApi.getMIAdCallBack().onADPresent("VIDEO", methodName);
+        MIAdApi.getMIAdCallBack().onADPresent(MIAdCallBack.VIDEO, methodName);
     }
 
     @Override
     public void onAdClicked(MMRewardVideoAd mmRewardVideoAd) {
-        MIAdApi.getMIAdCallBack().onADClicked("VIDEO", methodName);
+        MIAdApi.getMIAdCallBack().onADClicked(MIAdCallBack.VIDEO, methodName);
 
     }
 
     @Override
     public void onAdError(MMRewardVideoAd mmRewardVideoAd, MMAdError error) {
         // Errors are passed as "code|message", e.g. "-100| onRewardVideoAdLoaded is null" below.
-        MIAdApi.getMIAdCallBack().onNoAD("VIDEO", error.errorCode+"|"+error.errorMessage, methodName);
+        MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.VIDEO, error.errorCode+"|"+error.errorMessage, methodName);
     }
 
     @Override
     public void onAdVideoComplete(MMRewardVideoAd mmRewardVideoAd) {
-        MIAdApi.getMIAdCallBack().onAdCompleted("VIDEO", methodName);
+        MIAdApi.getMIAdCallBack().onAdCompleted(MIAdCallBack.VIDEO, methodName);
     }
 
     @Override
     public void onAdClosed(MMRewardVideoAd mmRewardVideoAd) {
-        MIAdApi.getMIAdCallBack().onADDismissed("VIDEO", methodName);
+        MIAdApi.getMIAdCallBack().onADDismissed(MIAdCallBack.VIDEO, methodName);
         closeAd();
     }
 
     @Override
     public void onAdReward(MMRewardVideoAd mmRewardVideoAd, MMAdReward mmAdReward) {
-        MIAdApi.getMIAdCallBack().onAdReward("VIDEO", methodName);
+        MIAdApi.getMIAdCallBack().onAdReward(MIAdCallBack.VIDEO, methodName);
     }
 
     @Override
     public void onAdVideoSkipped(MMRewardVideoAd mmRewardVideoAd) {
-        MIAdApi.getMIAdCallBack().onAdVideoSkipped("VIDEO", methodName);
+        MIAdApi.getMIAdCallBack().onAdVideoSkipped(MIAdCallBack.VIDEO, methodName);
     }
 
     @Override
     public void onRewardVideoAdLoaded(MMRewardVideoAd rewardVideoAd) {
         if (rewardVideoAd == null) {
-            MIAdApi.getMIAdCallBack().onNoAD("VIDEO", "-100"+"| onRewardVideoAdLoaded is null", methodName);
+            MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.VIDEO, "-100"+"| onRewardVideoAdLoaded is null", methodName);
             closeAd();
         } else {
             this.videoAd = rewardVideoAd;
             miVideo_loadFlag = true;
-            MIAdApi.getMIAdCallBack().onAdReady("VIDEO", methodName);
+            MIAdApi.getMIAdCallBack().onAdReady(MIAdCallBack.VIDEO, methodName);
         }
     }
 
     @Override
     public void onRewardVideoAdLoadError(MMAdError error) {
-        MIAdApi.getMIAdCallBack().onNoAD("VIDEO", error.errorCode+"|"+error.errorMessage, methodName);
+        MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.VIDEO, error.errorCode+"|"+error.errorMessage, methodName);
         closeAd();
     }
 }

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvanex.miad.ResourceManger;
+import com.renvanex.miad.common.GravityUtils;
 import com.bumptech.glide.Glide;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -100,7 +101,7 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
         } catch (Exception e) {
             e.printStackTrace();
             adFeed = null;
-            MIAdApi.getMIAdCallBack().onNoAD("SINGLENEWSFEEDAD", "" + e.getMessage(), methodName);
+            MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.SINGLENEWSFEEDAD, "" + e.getMessage(), methodName);
             closeAd();
         }
     }
@@ -145,26 +146,26 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
         // Not focusable, so key input keeps going to the activity window underneath.
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // Gravity names match in any case; null or unknown names fall back to centered.
-        if ("leftcenter".equalsIgnoreCase(gravity)) {
+        if (GravityUtils.LEFTCENTER.equalsIgnoreCase(gravity)) {
             wmParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-        } else if ("leftbottom".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.LEFTBOTTOM.equalsIgnoreCase(gravity)) {
             wmParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        } else if ("lefttop".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.LEFTTOP.equalsIgnoreCase(gravity)) {
             wmParams.gravity = Gravity.LEFT | Gravity.TOP;
-        } else if ("centerbottom".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.CENTERBOTTOM.equalsIgnoreCase(gravity)) {
             wmParams.gravity = Gravity.CENTER | Gravity.BOTTOM;
-        } else if ("centertop".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.CENTERTOP.equalsIgnoreCase(gravity)) {
             wmParams.gravity = Gravity.CENTER | Gravity.TOP;
-        } else if ("center".equalsIgnoreCase(gravity)) {
-            wmParams.gravity = Gravity.CENTER | Gravity.CENTER;
-        } else if ("righttop".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.CENTER.equalsIgnoreCase(gravity)) {
+            wmParams.gravity = Gravity.CENTER;
+        } else if (GravityUtils.RIGHTTOP.equalsIgnoreCase(gravity)) {
             wmParams.gravity = Gravity.RIGHT | Gravity.TOP;
-        } else if ("rightbottom".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.RIGHTBOTTOM.equalsIgnoreCase(gravity)) {
             wmParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        } else if ("rightcenter".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.RIGHTCENTER.equalsIgnoreCase(gravity)) {
             wmParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         } else {
-            wmParams.gravity = Gravity.CENTER | Gravity.CENTER;
+            wmParams.gravity = Gravity.CENTER;
         }
         // With a gravity set, x and y are offsets from that edge. For example, "leftbottom" with
         // x=20, y=40 sits 20 px from the left and 40 px above the bottom.
@@ -296,17 +297,17 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
 
     @Override
     public void onAdShown(MMFeedAd mmFeedAd) {
-        MIAdApi.getMIAdCallBack().onADPresent("SINGLENEWSFEEDAD", methodName);
+        MIAdApi.getMIAdCallBack().onADPresent(MIAdCallBack.SINGLENEWSFEEDAD, methodName);
     }
 
     @Override
     public void onAdClicked(MMFeedAd mmFeedAd) {
-        MIAdApi.getMIAdCallBack().onADClicked("SINGLENEWSFEEDAD", methodName);
+        MIAdApi.getMIAdCallBack().onADClicked(MIAdCallBack.SINGLENEWSFEEDAD, methodName);
     }
 
     @Override
     public void onAdError(MMFeedAd mmFeedAd, MMAdError error) {
-        MIAdApi.getMIAdCallBack().onNoAD("SINGLENEWSFEEDAD", error.errorCode+"|"+error.errorMessage, methodName);
+        MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.SINGLENEWSFEEDAD, error.errorCode+"|"+error.errorMessage, methodName);
         // Closing drops the window and the shared instance, so the next getInstance loads anew.
         closeAd();
     }
@@ -316,17 +317,17 @@ public class MISingleNewsFeedView implements MMAdFeed.FeedAdListener,
         // A null or empty list is reported as code -100 and clears the instance, like a load
         // error.
         if (list == null || list.size() == 0) {
-            MIAdApi.getMIAdCallBack().onNoAD("SINGLENEWSFEEDAD", "-100"+"|onFeedAdLoaded list is null or size 0 ", methodName);
+            MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.SINGLENEWSFEEDAD, "-100"+"|onFeedAdLoaded list is null or size 0 ", methodName);
             closeAd();
         } else {
             feedAd = list.get(0);
-            MIAdApi.getMIAdCallBack().onAdReady("SINGLENEWSFEEDAD", methodName);
+            MIAdApi.getMIAdCallBack().onAdReady(MIAdCallBack.SINGLENEWSFEEDAD, methodName);
         }
     }
 
     @Override
     public void onFeedAdLoadError(MMAdError error) {
-        MIAdApi.getMIAdCallBack().onNoAD("SINGLENEWSFEEDAD", error.errorCode+"|"+error.errorMessage, methodName);
+        MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.SINGLENEWSFEEDAD, error.errorCode+"|"+error.errorMessage, methodName);
         closeAd();
     }
 }

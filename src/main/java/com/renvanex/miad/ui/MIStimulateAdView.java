@@ -10,6 +10,7 @@ import android.view.ViewManager;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import com.renvanex.miad.common.GravityUtils;
 import com.miui.zeus.mimo.sdk.ad.AdWorkerFactory;
 import com.miui.zeus.mimo.sdk.ad.IAdWorker;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
@@ -48,10 +49,10 @@ public class MIStimulateAdView implements MimoAdListener {
             return adView;
         }
         if (miVideo_loadFlag) {
-            MIAdApi.getMIAdCallBack().onAdLoaded("STIMULATEAD");
+            MIAdApi.getMIAdCallBack().onAdLoaded(MIAdCallBack.STIMULATEAD);
             return adView;
         }
-        MIAdApi.getMIAdCallBack().onAdLoading("STIMULATEAD");
+        MIAdApi.getMIAdCallBack().onAdLoading(MIAdCallBack.STIMULATEAD);
         return adView;
     }
 
@@ -75,40 +76,40 @@ public class MIStimulateAdView implements MimoAdListener {
         try {
             this.mWorker = AdWorkerFactory.getAdWorker(activity, null, this, AdType.AD_STIMULATE_DOWNLOAD);
             this.mWorker.load(positionid);
-            MIAdApi.getMIAdCallBack().onAdLoadApi("STIMULATEAD");
+            MIAdApi.getMIAdCallBack().onAdLoadApi(MIAdCallBack.STIMULATEAD);
         } catch (Exception e) {
             e.printStackTrace();
-            MIAdApi.getMIAdCallBack().onNoAD("STIMULATEAD", "" + e.getMessage());
+            MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.STIMULATEAD, "" + e.getMessage());
             closeAd();
         }
     }
 
     @Override
     public void onAdPresent() {
-        MIAdApi.getMIAdCallBack().onADPresent("STIMULATEAD");
+        MIAdApi.getMIAdCallBack().onADPresent(MIAdCallBack.STIMULATEAD);
     }
 
     @Override
     public void onAdClick() {
-        MIAdApi.getMIAdCallBack().onADClicked("STIMULATEAD");
+        MIAdApi.getMIAdCallBack().onADClicked(MIAdCallBack.STIMULATEAD);
     }
 
     @Override
     public void onAdDismissed() {
-        MIAdApi.getMIAdCallBack().onADDismissed("STIMULATEAD");
+        MIAdApi.getMIAdCallBack().onADDismissed(MIAdCallBack.STIMULATEAD);
         closeAd();
     }
 
     @Override
     public void onAdFailed(String message) {
-        MIAdApi.getMIAdCallBack().onNoAD("STIMULATEAD", message);
+        MIAdApi.getMIAdCallBack().onNoAD(MIAdCallBack.STIMULATEAD, message);
         closeAd();
     }
 
     @Override
     public void onAdLoaded(int mAdSize) {
         Log.e("111111111111", "" + mAdSize);
-        MIAdApi.getMIAdCallBack().onAdReady("STIMULATEAD");
+        MIAdApi.getMIAdCallBack().onAdReady(MIAdCallBack.STIMULATEAD);
         // This is static so getInstance can report the loaded state of the existing instance.
         miVideo_loadFlag = true;
         this.mAdSize = mAdSize;
@@ -131,7 +132,7 @@ public class MIStimulateAdView implements MimoAdListener {
         if (!this.mHasStimulate) {
             this.mHasStimulate = true;
         }
-        MIAdApi.getMIAdCallBack().onAdCompleted("STIMULATEAD");
+        MIAdApi.getMIAdCallBack().onAdCompleted(MIAdCallBack.STIMULATEAD);
         closeAd();
     }
 
@@ -163,23 +164,23 @@ public class MIStimulateAdView implements MimoAdListener {
         }
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // An unmatched or null gravity falls back to center.
-        if ("leftcenter".equalsIgnoreCase(gravity)) {
+        if (GravityUtils.LEFTCENTER.equalsIgnoreCase(gravity)) {
             layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-        } else if ("leftbottom".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.LEFTBOTTOM.equalsIgnoreCase(gravity)) {
             layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        } else if ("lefttop".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.LEFTTOP.equalsIgnoreCase(gravity)) {
             layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-        } else if ("centerbottom".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.CENTERBOTTOM.equalsIgnoreCase(gravity)) {
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        } else if ("centertop".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.CENTERTOP.equalsIgnoreCase(gravity)) {
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-        } else if ("center".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.CENTER.equalsIgnoreCase(gravity)) {
             layoutParams.gravity = Gravity.CENTER;
-        } else if ("righttop".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.RIGHTTOP.equalsIgnoreCase(gravity)) {
             layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
-        } else if ("rightbottom".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.RIGHTBOTTOM.equalsIgnoreCase(gravity)) {
             layoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        } else if ("rightcenter".equalsIgnoreCase(gravity)) {
+        } else if (GravityUtils.RIGHTCENTER.equalsIgnoreCase(gravity)) {
             layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         } else {
             layoutParams.gravity = Gravity.CENTER;
@@ -204,14 +205,14 @@ public class MIStimulateAdView implements MimoAdListener {
                 this.container1.removeAllViews();
                 this.container1.addView(view);
                 this.container1.setVisibility(View.VISIBLE);
-                MIAdApi.getMIAdCallBack().onAdShowApi("STIMULATEAD");
+                MIAdApi.getMIAdCallBack().onAdShowApi(MIAdCallBack.STIMULATEAD);
                 return;
             }
-            MIAdApi.getMIAdCallBack().onAdShowCheckFail("STIMULATEAD");
+            MIAdApi.getMIAdCallBack().onAdShowCheckFail(MIAdCallBack.STIMULATEAD);
             closeAd();
         } catch (Exception e) {
             e.printStackTrace();
-            MIAdApi.getMIAdCallBack().onAdShowCheckFail("STIMULATEAD");
+            MIAdApi.getMIAdCallBack().onAdShowCheckFail(MIAdCallBack.STIMULATEAD);
         }
     }
 
